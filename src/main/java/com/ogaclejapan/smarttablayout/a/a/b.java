@@ -1,0 +1,66 @@
+package com.ogaclejapan.smarttablayout.a.a;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.ogaclejapan.smarttablayout.a.a_2;
+
+public class b extends a_2 {
+
+  private final String a;
+  private final Bundle b;
+
+  protected b(CharSequence title, float widthScale, String className, Bundle args) {
+    super(title, widthScale);
+    this.a = className;
+    this.b = args;
+  }
+
+  /**
+   * Create the instance that holds Fragment and Title.
+   *
+   * @param title the title
+   * @param widthScale width scale
+   * @param className the class name of fragment
+   * @param args the arguments supplied when the fragment was instantiated
+   * @return the instance
+   */
+  public static b a(CharSequence title, float widthScale,
+                    Class<? extends Fragment> className, Bundle args) {
+    // Only the class name is kept; the fragment class is resolved again by name on each
+    // instantiation.
+    return new b(title, widthScale, className.getName(), args);
+  }
+
+  /**
+   * Create the instance that holds Fragment and Title.
+   *
+   * @param title the title
+   * @param className the class name of fragment
+   * @param args the arguments supplied when the fragment was instantiated
+   * @return the instance
+   */
+  public static b a(CharSequence title,
+                    Class<? extends Fragment> className, Bundle args) {
+    return a(title, 1.0F, className, args);
+  }
+
+  /**
+   * Writes the position into the caller's Bundle itself, so every fragment built from this item
+   * sees the most recent position. A null Bundle fails here.
+   */
+  static void a(Bundle args, int position) {
+    args.putInt("FragmentPagerItem:Position", position);
+  }
+
+  /**
+   * The position must be stored before instantiation, because the same Bundle becomes the new
+   * fragment's arguments.
+   */
+  public Fragment a(Context context, int position) {
+    a(b, position);
+    return Fragment.instantiate(context, a, b);
+  }
+
+}

@@ -1,0 +1,73 @@
+package rallarex.xxmoviemaker.BasicCommon.LAServices;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Random;
+
+import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
+
+public class TopAppsFragment2 extends android.support.v4.app.i {
+
+
+    TopAppsAdapter adapter;
+    RecyclerView recyclerView;
+    TextView noInternetText;
+
+    /**
+     * "key_param" is the same key read back during view setup.
+     */
+    public static Bundle createArguments(String text) {
+        return new com.ogaclejapan.smarttablayout.a.a.a()
+                .a("key_param", text)
+                .a();
+    }
+
+    private void setupRecyclerView() {
+        // Two-column grid.
+        GridLayoutManager manager = new GridLayoutManager(j(), 2);
+        recyclerView.setLayoutManager(manager);
+        adapter = new TopAppsAdapter(j());
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.ad_frag_top_apps, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        h().getString("key_param");
+        Random r = new Random();
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_top_apps);
+        noInternetText = (TextView) view.findViewById(R.id.txt_no_internet);
+
+        // Offline with a null or empty list shows the no-internet text. Offline with apps already
+        // loaded leaves both views as inflated.
+        if (!AppListUtils.isNetworkAvailable(j())) {
+
+            if(SplashActivity.topApps == null || SplashActivity.topApps.size() == 0){
+                noInternetText.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+
+        } else if (SplashActivity.topApps != null && SplashActivity.topApps.size() != 0) {
+            setupRecyclerView();
+        } else {
+            // Online but empty: this adds eleven random picks from the first ten fallback apps, so
+            // duplicates are likely. It needs topApps non-null and fallbackApps with at least ten
+            // entries. No adapter is attached in this branch.
+            for(int i=0;i<11;i++){
+                SplashActivity.topApps.add(SplashActivity.fallbackApps.get(r.nextInt(10)));
+            }
+        }
+    }
+}
