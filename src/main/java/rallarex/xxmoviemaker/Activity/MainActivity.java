@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -23,10 +23,10 @@ import rallarex.xxmoviemaker.BasicCommon.LAServices.Photovidzone_ExitActivity;
 import rallarex.xxmoviemaker.BasicCommon.LAServices.Photovidzone_TrendingAppsAct;
 import rallarex.xxmoviemaker.BasicCommon.LAServices.SplashActivity;
 import rallarex.xxmoviemaker.BasicCommon.ads.AdManager;
-import rallarex.xxmoviemaker.utils.AppData;
+import rallarex.xxmoviemaker.util.AppData;
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
-public class MainActivity extends c implements View.OnClickListener, AdManager.AdDismissListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdManager.AdDismissListener {
     final int ACTION_CREATE = 1;
     final int ACTION_MY_WORK = 2;
     public final int ACTION_SHARE = 2;
@@ -73,7 +73,7 @@ public class MainActivity extends c implements View.OnClickListener, AdManager.A
                 public void onClick(View v) {
                     ActivityCompat.requestPermissions(MainActivity.this, AppData.storagePermissions, 3);
                 }
-            }).b();
+            }).show();
             return;
         }
         ActivityCompat.requestPermissions(this, AppData.storagePermissions, 3);
@@ -88,7 +88,7 @@ public class MainActivity extends c implements View.OnClickListener, AdManager.A
         for (String p : this.permissions) {
             // Collects every permission whose check result is nonzero, so only the missing ones
             // are requested.
-            if (a_2.a(this, p) != 0) {
+            if (ContextCompat.checkSelfPermission(this, p) != 0) {
                 permissionsNeeded.add(p);
             }
         }

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import rallarex.xxmoviemaker.BasicCommon.AdFormat.LASInterstitialAdActivity;
 import rallarex.xxmoviemaker.adapter.AlbumAdapter;
 import rallarex.xxmoviemaker.adapter.ImageAdapter;
-import rallarex.xxmoviemaker.utils.AlbumItem;
-import rallarex.xxmoviemaker.utils.AppData;
-import rallarex.xxmoviemaker.utils.SelectedImage;
-import rallarex.xxmoviemaker.utils.SelectionLimit;
+import rallarex.xxmoviemaker.util.AlbumItem;
+import rallarex.xxmoviemaker.util.AppData;
+import rallarex.xxmoviemaker.util.SelectedImage;
+import rallarex.xxmoviemaker.util.SelectionLimit;
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
 public class MainActivityfinal extends Activity implements View.OnClickListener {
@@ -240,10 +240,10 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
      * Expands the counts into a flat list, e.g. {a:2, b:1} becomes [a, a, b].
      */
     public void syncSelectedPaths() {
-        AppData.selectedPaths.clear();
+        AppData.imagePaths.clear();
         for (int i = 0; i < AppData.selectedImages.size(); i++) {
             for (int j = 0; j < AppData.selectedImages.get(i).count; j++) {
-                AppData.selectedPaths.add(AppData.selectedImages.get(i).path);
+                AppData.imagePaths.add(AppData.selectedImages.get(i).path);
             }
         }
     }
@@ -272,7 +272,7 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
                 if (AppData.editingImages.size() > 0) {
                     AppData.editingImages.clear();
                 }
-                if (AppData.selectedPaths.size() == 0) {
+                if (AppData.imagePaths.size() == 0) {
                     Toast.makeText(this, "Please select atleast one image", 0).show();
                     return;
                 } else {

@@ -16,8 +16,8 @@ import rallarex.xxmoviemaker.grid.DragController;
 import rallarex.xxmoviemaker.grid.DynamicGridAdapter;
 import rallarex.xxmoviemaker.grid.DynamicGridView;
 import rallarex.xxmoviemaker.grid.GridItem;
-import rallarex.xxmoviemaker.utils.AppData;
-import rallarex.xxmoviemaker.utils.DisplayUtils;
+import rallarex.xxmoviemaker.util.AppData;
+import rallarex.xxmoviemaker.util.DisplayUtils;
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
 public class Vidphotozone_ChangePositionsActivity extends Activity implements View.OnClickListener, DynamicGridView.DynamicGridListener {

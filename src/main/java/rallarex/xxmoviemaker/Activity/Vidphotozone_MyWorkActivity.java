@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import rallarex.xxmoviemaker.adapter.VideoAdapter;
-import rallarex.xxmoviemaker.utils.DisplayUtils;
+import rallarex.xxmoviemaker.util.DisplayUtils;
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
 public class Vidphotozone_MyWorkActivity extends Activity implements View.OnClickListener {

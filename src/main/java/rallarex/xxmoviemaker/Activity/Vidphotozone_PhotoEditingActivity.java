@@ -51,7 +51,7 @@ import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 /**
  * Editing screen that steps through the photos in AppData.imagePaths one at a time: each photo can
  * get a filter, a frame, stickers and text stickers, and its composed canvas is saved to
- * AppData.editedSteps before the next one is shown.
+ * AppData.editingImages before the next one is shown.
  */
 public class Vidphotozone_PhotoEditingActivity extends Activity implements View.OnClickListener,AdDismissListener {
 
@@ -565,11 +565,11 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         ColorAdapter coloradapter = new ColorAdapter(this, this);
         this.textColorGrid.setAdapter(coloradapter);
         // Text color and shadow color share one adapter, so a position in either grid indexes the
-        // same AppData.colorValues entry.
+        // same AppData.colors entry.
         this.shadowColorGrid.setAdapter(coloradapter);
         this.textColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                           textColor = AppData.colorValues[paramAnonymousInt];
+                                                           textColor = AppData.colors[paramAnonymousInt];
                                                            fillMode = "color";
                                                            applyTextStyle();
                                                        }
@@ -577,7 +577,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         );
         this.shadowColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                          public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                             shadowColor = AppData.colorValues[paramAnonymousInt];
+                                                             shadowColor = AppData.colors[paramAnonymousInt];
                                                              applyTextStyle();
                                                          }
                                                      }
@@ -807,7 +807,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         localEditStep.path = AppData.imageSteps.get(paramInt).path;
         // This inserts at paramInt rather than appending. List.add(index, ...) throws unless the
         // list already holds at least paramInt entries.
-        AppData.editedSteps.add(paramInt, localEditStep);
+        AppData.editingImages.add(paramInt, localEditStep);
     }
 
     /**
@@ -892,8 +892,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         this.textPreview.setText(this.previewText);
         this.textPreview.setAlpha(this.textAlpha);
         // The typeface is loaded from assets again on every change. styleIndex must be a valid
-        // index into AppData.fontPaths.
-        Typeface localTypeface = Typeface.createFromAsset(getAssets(), AppData.fontPaths[this.styleIndex]);
+        // index into AppData.fonts.
+        Typeface localTypeface = Typeface.createFromAsset(getAssets(), AppData.fonts[this.styleIndex]);
         this.textPreview.setTypeface(localTypeface);
         // Blur radius is fixed at 4. The one offset value moves the shadow both right and down by
         // the same amount.
@@ -909,7 +909,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         } else {
             if (this.fillMode.equals("gradient")) {
 
-                localBitmap = BitmapFactory.decodeResource(getResources(), AppData.gradientResIds[this.gradientIndex]);
+                localBitmap = BitmapFactory.decodeResource(getResources(), AppData.stickers[this.gradientIndex]);
                 localBitmapShader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 this.textPreview.getPaint().setShader(localBitmapShader);
                 // A shader overrides the text color, so textColor is left as it is. A fillMode
@@ -918,7 +918,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
             }
             if (this.fillMode.equals("pattern")) {
                 // The pattern bitmap is kept in a field. The gradient bitmap is only local.
-                this.shaderBitmap = BitmapFactory.decodeResource(getResources(), AppData.patternResIds[this.patternIndex]);
+                this.shaderBitmap = BitmapFactory.decodeResource(getResources(), AppData.patterns[this.patternIndex]);
                 BitmapShader localBitmapShader2 = new BitmapShader(this.shaderBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 this.textPreview.getPaint().setShader(localBitmapShader2);
             }
@@ -1016,13 +1016,12 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 Bitmap localBitmap2 = DisplayUtils.resizePhoto(BitmapFactory.decodeFile(new File(AppData.imagePaths.get(i)).getAbsolutePath(),decodeOptions), Vidphotozone_PhotoEditingActivity.this);
                 EditStep localEditStep = new EditStep();
                 localEditStep.bitmap = localBitmap2;
-                localEditStep.path = AppData.imagePaths.toString();
+                localEditStep.path = AppData.imagePaths.get(i);
                 AppData.imageSteps.add(i, localEditStep);
                 i++;
             }
 
             buildFilterPreviews();
-            setupFilters();
             return null;
         }
 
@@ -1038,6 +1037,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
             if (this.dialog != null) {
                 this.dialog.dismiss();
             }
+            setupFilters();
             goToNextStep();
         }
 

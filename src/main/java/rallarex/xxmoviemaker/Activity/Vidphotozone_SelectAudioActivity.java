@@ -62,10 +62,10 @@ public class Vidphotozone_SelectAudioActivity extends Activity implements  View.
 
         AudioPlayer audioPlayer = AudioPlayer.getInstance();
 
-        if (audioPlayer.mediaPlayer != null) {
-            audioPlayer.mediaPlayer.stop();
-            audioPlayer.mediaPlayer.release();
-            audioPlayer.mediaPlayer = null;
+        if (audioPlayer.player != null) {
+            audioPlayer.player.stop();
+            audioPlayer.player.release();
+            audioPlayer.player = null;
 
         }
 

@@ -42,7 +42,7 @@ import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
 /**
  * Editor screen that previews the chosen photos as a slideshow with optional audio and encodes
- * them into an MP4 using a bundled ffmpeg binary. AppData.photoList must hold at least one photo
+ * them into an MP4 using a bundled ffmpeg binary. AppData.editingImages must hold at least one photo
  * before this screen opens.
  */
 public class Vidphotozone_VideoMakingActivity extends Activity implements View.OnClickListener,
@@ -108,11 +108,11 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
                 if (tickCount >= secondsPerPhoto) {
                     photoIndex++;
                     // Wraps back to the first photo so the preview loops.
-                    if (photoIndex >= AppData.photoList.size())
+                    if (photoIndex >= AppData.editingImages.size())
                         photoIndex = 0;
                     // A null entry keeps the old image on screen but still uses up its time slot.
-                    if (AppData.photoList.get(photoIndex) != null) {
-                        previewImage.setImageBitmap(AppData.photoList.get(photoIndex).bitmap);
+                    if (AppData.editingImages.get(photoIndex) != null) {
+                        previewImage.setImageBitmap(AppData.editingImages.get(photoIndex).bitmap);
                     }
                     tickCount = 0;
                 }
@@ -172,8 +172,8 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
      * under its index padded to three digits, so index 7 becomes "007".
      */
     private void encodeVideo() {
-        for (int i = 0; i < AppData.photoList.size(); i++) {
-            DisplayUtils.saveImage(AppData.photoList.get(i).bitmap,
+        for (int i = 0; i < AppData.editingImages.size(); i++) {
+            DisplayUtils.saveImage(AppData.editingImages.get(i).bitmap,
                     String.format("%03d", i), this);
         }
 
@@ -182,7 +182,7 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
             String format = DisplayUtils.getImageFolder(this) + "/IMG_%3d.jpg";
             // Numbered from DisplayUtils.getVideoCount plus one, so 4 existing videos give
             // VID_5.mp4.
-            String outputPath = DisplayUtils.getVideoFolder(this)
+            String outputPath = DisplayUtils.getVideoDir(this)
                     + "/VID_"
                     + (DisplayUtils.getVideoCount(this) + 1)
                     + ".mp4";
@@ -613,9 +613,9 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
         bitmapOptions.inSampleSize = 2;
         mainLayout = (FrameLayout) findViewById(R.id.fl_main);
         mainLayoutParams = mainLayout.getLayoutParams();
-        // Width and height both come from getScreenSize, giving a square preview area.
-        mainLayoutParams.width = DisplayUtils.getScreenSize(this);
-        mainLayoutParams.height = DisplayUtils.getScreenSize(this);
+        // Width and height both come from getScreenWidth, giving a square preview area.
+        mainLayoutParams.width = DisplayUtils.getScreenWidth(this);
+        mainLayoutParams.height = DisplayUtils.getScreenWidth(this);
         mainLayout.setLayoutParams(mainLayoutParams);
         mainLayout.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -629,8 +629,8 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
                 R.anim.slide_left);
         previewImage = (ImageView) findViewById(R.id.img_preview);
         playPauseButton = (ImageView) findViewById(R.id.btn_play_pause);
-        // Throws if photoList is empty.
-        previewImage.setImageBitmap(AppData.photoList.get(0).bitmap);
+        // Throws if editingImages is empty.
+        previewImage.setImageBitmap(AppData.editingImages.get(0).bitmap);
         playPauseButton.setOnClickListener(this);
         extraTimeText = (TextView) findViewById(R.id.txt_extra);
         extraTimeText.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class AlbumAdapter extends ArrayAdapter {
         // a 1080 px wide screen.
         ImageLoader imageLoader = new ImageLoader(context, holder.imageView, screenWidth / 2);
         imageLoader.load(ImageSource.FILE, new String[] {albums.get(position).coverPath});
-        holder.titleView.setText(albums.get(position).title);
+        holder.titleView.setText(albums.get(position).bucketName);
         return view;
     }
 

@@ -33,13 +33,13 @@ public class ImageAdapter extends ArrayAdapter {
     }
 
     /**
-     * Linear search of AppData.selectedItems by name. Returns the count of the first match, or 0
+     * Linear search of AppData.selectedImages by name. Returns the count of the first match, or 0
      * when the path is not selected. The search runs for every bound cell.
      */
     private int countOf(String path) {
-        for (int i = 0; i < AppData.selectedItems.size(); i++) {
-            if (AppData.selectedItems.get(i).name.equals(path)) {
-               return AppData.selectedItems.get(i).count;
+        for (int i = 0; i < AppData.selectedImages.size(); i++) {
+            if (AppData.selectedImages.get(i).path.equals(path)) {
+               return AppData.selectedImages.get(i).count;
             }
         }
         return 0;

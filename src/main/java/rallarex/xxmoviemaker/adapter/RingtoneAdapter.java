@@ -84,8 +84,8 @@ public class RingtoneAdapter extends ArrayAdapter<String> {
                 dialog.dismiss();
                 // Save stores the chosen path in AppData and marks it saved before the activity
                 // closes.
-                AppData.ringtonePath = path;
-                AppData.ringtoneSaved = true;
+                AppData.selectedAudioPath = path;
+                AppData.audioSelected = true;
                 ((Activity)context).finish();
             }
         });

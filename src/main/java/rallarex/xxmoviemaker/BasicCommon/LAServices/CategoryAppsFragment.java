@@ -59,7 +59,7 @@ public class CategoryAppsFragment extends android.support.v4.app.Fragment implem
 		audioVideoImage = (ImageView) view.findViewById(R.id.img_audio_video);
 		// Without a network the tiles are hidden and the no-internet text is shown; nothing is
 		// loaded or sorted.
-		if(AppListUtils.isNetworkAvailable(j())){
+		if(AppListUtils.isNetworkAvailable(getActivity())){
 			loadCategoryImage(toolsImage, AdConstants.imageFolder + AdConstants.toolsImage);
 			loadCategoryImage(photoImage, AdConstants.imageFolder + AdConstants.photographyImage);
 			loadCategoryImage(gamingImage, AdConstants.imageFolder + AdConstants.gamingImage);
@@ -82,8 +82,8 @@ public class CategoryAppsFragment extends android.support.v4.app.Fragment implem
 	 * since the result goes into scaling without a null check.
 	 */
 	private void loadCategoryImage(ImageView iv, String imageName){
-		Bitmap bmp = BitmapUtils.loadAssetBitmap(j(), imageName);
-		bmp = BitmapUtils.scaleToScreenRatio(bmp, j(), 1080);
+		Bitmap bmp = BitmapUtils.loadAssetBitmap(getActivity(), imageName);
+		bmp = BitmapUtils.scaleToScreenRatio(bmp, getActivity(), 1080);
 		iv.setImageBitmap(bmp);
 	}
 	/**
@@ -116,25 +116,25 @@ public class CategoryAppsFragment extends android.support.v4.app.Fragment implem
 				// The list is passed through a static field, not the intent, so the opened screen
 				// shows whatever list was assigned last; only the title travels in the intent.
 				Photovidzone_ExploreAppsAct.selectedApps = photographyApps;
-				Intent i = new Intent(j(), Photovidzone_ExploreAppsAct.class);
+				Intent i = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
 				i.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Photography Apps");
 				startActivity(i);
 				break;
 			case R.id.ll_cate_gaming:
 				Photovidzone_ExploreAppsAct.selectedApps = gamingApps;
-				Intent i1 = new Intent(j(), Photovidzone_ExploreAppsAct.class);
+				Intent i1 = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
 				i1.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Gaming Apps");
 				startActivity(i1);
 				break;
 			case R.id.ll_cate_audio_video:
 				Photovidzone_ExploreAppsAct.selectedApps = audioVideoApps;
-				Intent i2 = new Intent(j(), Photovidzone_ExploreAppsAct.class);
+				Intent i2 = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
 				i2.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Audio & Video Apps");
 				startActivity(i2);
 				break;
 			case R.id.ll_cate_tools:
 				Photovidzone_ExploreAppsAct.selectedApps = toolsApps;
-				Intent i3 = new Intent(j(), Photovidzone_ExploreAppsAct.class);
+				Intent i3 = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
 				i3.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Tools Apps");
 				startActivity(i3);
 				break;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.thebrownarrow.customfont.CustomFontTextView;
 
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
@@ -72,9 +72,9 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
         holder.icon.setImageBitmap(bmp);
         String icUri = "http://images.example/APICall/GetImageData.aspx?ImageName="
                 + Photovidzone_ExploreAppsAct.selectedApps.get(pos).getImageName() + "&Type=Exit";
-        d_2.a().a(icUri, ((MyApp) activity.getApplication()).displayOptions, new com.c.a.b.f.c() {
+        ImageLoader.getInstance().loadImage(icUri, ((MyApp) activity.getApplication()).displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // A null bitmap leaves the asset image in place.
                 if (loadedImage != null) {
                     // Remote icons are scaled against a 720-wide design, not the 1080 used for

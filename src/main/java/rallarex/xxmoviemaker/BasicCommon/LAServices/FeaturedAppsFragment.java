@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hanks.htextview.rainbow.RainbowTextView;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
  * recommended apps. All lists come from static fields on SplashActivity, so this page reads and
  * changes that shared state.
  */
-public class FeaturedAppsFragment extends android.support.v4.app.i implements View.OnClickListener{
+public class FeaturedAppsFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
 	ImageView mainAppBanner, mainAppIcon, hotBanner1, hotBanner2, hotBanner3, hotBanner4;
 	TextView noInternetText, mainAppTitle, mainAppDesc;
@@ -46,20 +46,20 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 	 * when the view is created.
 	 */
 	public static Bundle makeArgs(String text) {
-		return new com.ogaclejapan.smarttablayout.a.a.a()
-				.a("key_param", text)
-				.a();
+		return new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+				.putString("key_param", text)
+				.get();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.ad_frag_featured_apps, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		h().getString("key_param");
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		getArguments().getString("key_param");
 		mainAppBanner = (ImageView) view.findViewById(R.id.img_main_app_banner);
 		mainAppIcon = (ImageView) view.findViewById(R.id.img_main_app_icon);
 		hotBanner1 = (ImageView) view.findViewById(R.id.img_hot_app_banner_1);
@@ -80,14 +80,14 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 		hotAppMore.setOnClickListener(this);
 		recommAppMore.setOnClickListener(this);
 		scrollView = (NestedScrollView) view.findViewById(R.id.scroll_app_ad);
-		scrollView.c(0, 0);
+		scrollView.smoothScrollTo(0, 0);
 
 		// Bundled asset images are shown first as placeholders. Each one stays if its download
 		// comes back null.
-		mainAppIcon.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(j(), AdConstants.imageFolder+AdConstants.iconBgFile), j(), 1080));
-		mainAppBanner.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(j(), AdConstants.imageFolder+AdConstants.bannerBgFile), j(), 1080));
+		mainAppIcon.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(getActivity(), AdConstants.imageFolder+AdConstants.iconBgFile), getActivity(), 1080));
+		mainAppBanner.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(getActivity(), AdConstants.imageFolder+AdConstants.bannerBgFile), getActivity(), 1080));
 		// One placeholder bitmap is decoded once and shared by all four hot banners.
-		Bitmap backBm = BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(j(), AdConstants.imageFolder+AdConstants.hotBgFile), j(), 1080);
+		Bitmap backBm = BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(getActivity(), AdConstants.imageFolder+AdConstants.hotBgFile), getActivity(), 1080);
 		hotBanner1.setImageBitmap(backBm);
 		hotBanner2.setImageBitmap(backBm);
 		hotBanner3.setImageBitmap(backBm);
@@ -125,27 +125,27 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 		String URL = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.specialApps.get(selectedIndex).getBannerName()+"&Type="+ "Exit";
 		mainSpecialLayout.setTag(SplashActivity.specialApps.get(selectedIndex).getPackageName());
 		mainSpecialLayout.setOnClickListener(FeaturedAppsFragment.this);
-		d_2.a().a(URL, ((MyApp) l().getApplication()).imageOptions, new com.c.a.b.f.c() {
+		ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					// Works on a mutable ARGB_8888 copy rather than on the bitmap handed back by
 					// the loader.
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
-					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, j(), 720);
+					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					// Only the first two corner flags are true here, while the hot banners pass
 					// all four as false.
-					mainAppBanner.setImageBitmap(BitmapUtils.roundCornersWithMask(j(), bitmap, 7, bitmap.getWidth(), bitmap.getHeight(), true, true, false, false));
+					mainAppBanner.setImageBitmap(BitmapUtils.roundCornersWithMask(getActivity(), bitmap, 7, bitmap.getWidth(), bitmap.getHeight(), true, true, false, false));
 				}
 			}
 		});
 		String Ic = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.specialApps.get(selectedIndex).getIconName()+"&Type="+ "Exit";
-		d_2.a().a(Ic, ((MyApp) l().getApplication()).imageOptions, new com.c.a.b.f.c() {
+		ImageLoader.getInstance().loadImage(Ic, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
-					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, j(), 720);
+					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					bitmap = BitmapUtils.cropToCircle(bitmap);
 					mainAppIcon.setImageBitmap(BitmapUtils.addCircleBorder(bitmap, 3, Color.BLACK));
 				}
@@ -164,14 +164,14 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 		   String URL = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.hotApps.get(0).getBannerName()+"&Type="+ "Exit";
 		   hotLayout1.setTag(SplashActivity.hotApps.get(0).getPackageName());
 		   hotLayout1.setOnClickListener(FeaturedAppsFragment.this);
-		   d_2.a().a(URL, ((MyApp) l().getApplication()).imageOptions, new com.c.a.b.f.c() {
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+		   ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
-					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, j(), 720);
+					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					// Halves both sides with integer division, so 721x241 becomes 360x120.
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
-					hotBanner1.setImageBitmap(BitmapUtils.roundCornersWithMask(j(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false) );
+					hotBanner1.setImageBitmap(BitmapUtils.roundCornersWithMask(getActivity(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false) );
 				}
 			}
 		});
@@ -181,13 +181,13 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 			hotLayout2.setTag(SplashActivity.hotApps.get(1).getPackageName());
 			hotLayout2.setOnClickListener(FeaturedAppsFragment.this);
 
-		d_2.a().a(URL, ((MyApp) l().getApplication()).imageOptions, new com.c.a.b.f.c() {
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+		ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
-					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, j(), 720);
+					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
-					hotBanner2.setImageBitmap(BitmapUtils.roundCornersWithMask(j(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false));
+					hotBanner2.setImageBitmap(BitmapUtils.roundCornersWithMask(getActivity(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false));
 				}
 			}
 		});
@@ -196,13 +196,13 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 			String URL = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.hotApps.get(2).getBannerName()+"&Type="+ "Exit";
 			hotLayout3.setTag(SplashActivity.hotApps.get(2).getPackageName());
 			hotLayout3.setOnClickListener(FeaturedAppsFragment.this);
-			d_2.a().a(URL, ((MyApp) l().getApplication()).imageOptions, new com.c.a.b.f.c() {
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
-					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, j(), 720);
+					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
-					hotBanner3.setImageBitmap(BitmapUtils.roundCornersWithMask(j(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false));
+					hotBanner3.setImageBitmap(BitmapUtils.roundCornersWithMask(getActivity(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false));
 				}
 			}
 		});
@@ -211,13 +211,13 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 			String URL = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.hotApps.get(3).getBannerName()+"&Type="+ "Exit";
 			hotAppLayout4.setTag(SplashActivity.hotApps.get(3).getPackageName());
 			hotAppLayout4.setOnClickListener(FeaturedAppsFragment.this);
-			d_2.a().a(URL, ((MyApp) l().getApplication()).imageOptions, new com.c.a.b.f.c() {
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
-					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, j(), 720);
+					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
-					hotBanner4.setImageBitmap(BitmapUtils.roundCornersWithMask(j(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false));
+					hotBanner4.setImageBitmap(BitmapUtils.roundCornersWithMask(getActivity(), newbm, 5, newbm.getWidth(), newbm.getHeight(), false, false, false, false));
 				}
 			}
 		});
@@ -237,9 +237,9 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 		   for (int i=0; i<11; i++)
 			  SplashActivity.recommendedApps.add(SplashActivity.allApps.get(random.nextInt(Math.min(10, SplashActivity.allApps.size()))));
 		}
-		GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(j(), 3);
+		GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(getActivity(), 3);
 		recommRecycler.setLayoutManager(gridLinearLayoutManager);
-		recommAdapter = new RecommendedAppsAdapter(j());
+		recommAdapter = new RecommendedAppsAdapter(getActivity());
 		recommRecycler.setAdapter(recommAdapter);
 	}
 
@@ -249,9 +249,9 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
      */
     private void openStorePage(String packName){
       try {
-        a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packName)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packName)));
       } catch (android.content.ActivityNotFoundException anfe) {
-        a(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+packName)));
+        startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+packName)));
       }
 	}
 
@@ -278,16 +278,16 @@ public class FeaturedAppsFragment extends android.support.v4.app.i implements Vi
 			case R.id.txt_hot_app_more:
 				  // The list is handed over by reference through a static field, not as an Intent
 				  // extra.
-				  Photovidzone_ExploreAppsAct.appList = SplashActivity.hotApps;
-				  Intent hotApps = new Intent(j(), Photovidzone_ExploreAppsAct.class);
-			      hotApps.putExtra(Photovidzone_ExploreAppsAct.EXTRA_TITLE, "Hot Apps");
-				  a(hotApps);
+				  Photovidzone_ExploreAppsAct.selectedApps = SplashActivity.hotApps;
+				  Intent hotApps = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
+			      hotApps.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Hot Apps");
+				  startActivity(hotApps);
 				  break;
 			case R.id.txt_recomm_app_more:
-				  Photovidzone_ExploreAppsAct.appList = SplashActivity.recommendedApps;
-				  Intent recomApps = new Intent(j(), Photovidzone_ExploreAppsAct.class);
-				  recomApps.putExtra(Photovidzone_ExploreAppsAct.EXTRA_TITLE, "Recommanded Apps ");
-				  a(recomApps);
+				  Photovidzone_ExploreAppsAct.selectedApps = SplashActivity.recommendedApps;
+				  Intent recomApps = new Intent(getActivity(), Photovidzone_ExploreAppsAct.class);
+				  recomApps.putExtra(Photovidzone_ExploreAppsAct.titleKey, "Recommanded Apps ");
+				  startActivity(recomApps);
 				  break;
 		}
 	}

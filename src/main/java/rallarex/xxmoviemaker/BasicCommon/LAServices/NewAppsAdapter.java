@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.thebrownarrow.customfont.CustomFontTextView;
 
 import java.util.Random;
@@ -77,9 +77,9 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
 		// non-null bitmap.
 		holder.appIcon.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(context, AdConstants.imageFolder+AdConstants.topBgFile), context, 1080));
 		String bannerUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName="+TopAppsFragment.topApps.get(position).getIconName()+"&Type="+ "Exit";
-		d_2.a().a(bannerUrl, ((MyApp) activity.getApplication()).imageOptions, new com.c.a.b.f.c() {
+		ImageLoader.getInstance().loadImage(bannerUrl, ((MyApp) activity.getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);
 					holder.appIcon.setImageBitmap(bitmap);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
@@ -69,9 +69,9 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter {
 		// Placeholder from assets; it stays if the icon download returns null.
 		holder.appIcon.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(context, AdConstants.imageFolder+AdConstants.topBgFile), context, 1080));
 		String bannerUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.recommendedApps.get(position).getIconName()+"&Type="+ "Exit";
-		d_2.a().a(bannerUrl, ((MyApp) activity.getApplication()).imageOptions, new com.c.a.b.f.c() {
+		ImageLoader.getInstance().loadImage(bannerUrl, ((MyApp) activity.getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);
 					holder.appIcon.setImageBitmap(bitmap);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.Random;
@@ -111,12 +111,12 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
 
         String url = "http://ads.example/APICall/GetImageData.aspx?ImageName="
                 + SplashActivity.topApps.get(position).getImageName() + "&Type=Exit";
-        d_2.a().a(
+        ImageLoader.getInstance().loadImage(
                 url,
                 ((MyApp) activity.getApplication()).imageOptions,
-                new com.c.a.b.f.c() {
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // A null bitmap leaves the local background in place.
                         if (loadedImage != null) {
                             Bitmap icon = BitmapUtils.scaleHalfToScreenRatio(

@@ -16,7 +16,7 @@ import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 /**
  * Single-column list of all apps ordered by sort key, highest first.
  */
-public class TopAppsFragment extends android.support.v4.app.i {
+public class TopAppsFragment extends android.support.v4.app.Fragment {
 
 	RecyclerView topAppsRecycler;
 	NewAppsAdapter adapter;
@@ -25,28 +25,28 @@ public class TopAppsFragment extends android.support.v4.app.i {
 	 * Static and shared. It is assigned below to the same list object as SplashActivity.allApps,
 	 * so sorting it also reorders that list.
 	 */
-	public static ArrayList<com.ads.model.AppInfo> topApps = new ArrayList<>();
+	public static ArrayList<com.apps.model.AppInfo> topApps = new ArrayList<>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.ad_frag_top_apps, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// If offline or allApps is empty, topApps keeps whatever it held before, so an earlier
 		// list can still be shown. The no-internet text appears only when topApps is null or
 		// empty.
-		if (AppListUtils.isNetworkAvailable(j()) && SplashActivity.allApps != null && SplashActivity.allApps.size() > 0) {
+		if (AppListUtils.isNetworkAvailable(getActivity()) && SplashActivity.allApps != null && SplashActivity.allApps.size() > 0) {
 			topApps = SplashActivity.allApps;
 			// Sorted ascending by sort key, then reversed to show the highest first
 			java.util.Collections.sort(topApps, new java.util.Comparator() { 
-				public int compareApps(com.ads.model.AppInfo e1, com.ads.model.AppInfo e2) {
+				public int compareApps(com.apps.model.AppInfo e1, com.apps.model.AppInfo e2) {
 							  return e1.getSortKey().compareTo(e2.getSortKey());
 								}
 								public int compare(Object o, Object o1) {
-									 return compareApps((com.ads.model.AppInfo) o, (com.ads.model.AppInfo) o1);
+									 return compareApps((com.apps.model.AppInfo) o, (com.apps.model.AppInfo) o1);
 									 } 
 									});
 									// Reversing a stable ascending sort also puts apps with equal
@@ -64,9 +64,9 @@ public class TopAppsFragment extends android.support.v4.app.i {
 	}
 
 	private void setupList() {
-		GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(j(), 1);
+		GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(getActivity(), 1);
 		topAppsRecycler.setLayoutManager(gridLinearLayoutManager);
-		adapter = new NewAppsAdapter(j());
+		adapter = new NewAppsAdapter(getActivity());
 		topAppsRecycler.setAdapter(adapter);
 	}
 }

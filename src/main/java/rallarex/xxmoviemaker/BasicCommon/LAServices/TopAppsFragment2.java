@@ -12,7 +12,7 @@ import java.util.Random;
 
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
-public class TopAppsFragment2 extends android.support.v4.app.i {
+public class TopAppsFragment2 extends android.support.v4.app.Fragment {
 
 
     TopAppsAdapter adapter;
@@ -23,36 +23,36 @@ public class TopAppsFragment2 extends android.support.v4.app.i {
      * "key_param" is the same key read back during view setup.
      */
     public static Bundle createArguments(String text) {
-        return new com.ogaclejapan.smarttablayout.a.a.a()
-                .a("key_param", text)
-                .a();
+        return new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+                .putString("key_param", text)
+                .get();
     }
 
     private void setupRecyclerView() {
         // Two-column grid.
-        GridLayoutManager manager = new GridLayoutManager(j(), 2);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(manager);
-        adapter = new TopAppsAdapter(j());
+        adapter = new TopAppsAdapter(getActivity());
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ad_frag_top_apps, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        h().getString("key_param");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getArguments().getString("key_param");
         Random r = new Random();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_top_apps);
         noInternetText = (TextView) view.findViewById(R.id.txt_no_internet);
 
         // Offline with a null or empty list shows the no-internet text. Offline with apps already
         // loaded leaves both views as inflated.
-        if (!AppListUtils.isNetworkAvailable(j())) {
+        if (!AppListUtils.isNetworkAvailable(getActivity())) {
 
             if(SplashActivity.topApps == null || SplashActivity.topApps.size() == 0){
                 noInternetText.setVisibility(View.VISIBLE);

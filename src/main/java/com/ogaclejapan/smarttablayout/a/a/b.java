@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.ogaclejapan.smarttablayout.a.a_2;
+import com.ogaclejapan.smarttablayout.utils.PagerItem;
 
-public class b extends a_2 {
+public class b extends PagerItem {
 
   private final String a;
   private final Bundle b;

@@ -1,0 +1,6 @@
+package rallarex.xxmoviemaker.util;
+
+/** Where ImageLoader reads an image from. */
+public enum ImageSource {
+    FILE
+}
