@@ -866,7 +866,9 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         if (!this.textInput.getText().toString().equals("")) {
             Bitmap localBitmap = Bitmap.createBitmap(this.textPreview.getWidth(), this.textPreview.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(localBitmap);
+            canvas.saveLayerAlpha(null, (int) (255 * this.textAlpha));
             this.textPreview.draw(canvas);
+            canvas.restore();
             addSticker(localBitmap);
             findViewById(R.id.include_text).setVisibility(View.GONE);
         } else {

@@ -42,7 +42,13 @@ public class DynamicGridAdapter extends BaseAdapter {
         ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
         GridItem item = items.get(position);
         int padding = (int) (item.paddingDp * context.getResources().getDisplayMetrics().density);
-        cell.setLayoutParams(new AbsListView.LayoutParams(item.width, item.height));
+        ViewGroup.LayoutParams params = cell.getLayoutParams();
+        if (params == null) {
+            cell.setLayoutParams(new AbsListView.LayoutParams(item.width, item.height));
+        } else {
+            params.width = item.width;
+            params.height = item.height;
+        }
         cell.setPadding(padding, padding, padding, padding);
         cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cell.setBackgroundResource(item.backgroundRes);

@@ -1,13 +1,16 @@
 package rallarex.xxmoviemaker.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import java.util.List;
 import rallarex.xxmoviemaker.TestEnv;
 import rallarex.xxmoviemaker.util.AppData;
 import rallarex.xxmoviemaker.util.EditStep;
+import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePositionsTest {
@@ -41,6 +45,7 @@ public class ChangePositionsTest {
 
     /** Long press on cell from, move over the target, lift there; returns the delete view's level while over it. */
     private int drag(int from, View target) {
+        shadowOf(Looper.getMainLooper()).idle();
         touch(MotionEvent.ACTION_DOWN, centre(a.dynGrid.getChildAt(from)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int[] to = centre(target);
@@ -69,6 +74,7 @@ public class ChangePositionsTest {
         List<Integer> ids = ids();
         a = Robolectric.buildActivity(Vidphotozone_ChangePositionsActivity.class).setup().get();
         assertEquals(4, a.dynGrid.getChildCount());
+        assertTrue(((ImageView) a.dynGrid.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 
         drag(0, a.dynGrid.getChildAt(2));
         assertEquals(List.of(ids.get(2), ids.get(1), ids.get(0), ids.get(3)), ids());
@@ -79,7 +85,7 @@ public class ChangePositionsTest {
         assertEquals(List.of(ids.get(2), ids.get(0), ids.get(3)), ids());
         assertEquals(3, a.dynGrid.getChildCount());
 
-        drag(0, a.findViewById(rallarex.xxmoviemaker.videoeditor.moviemaker.R.id.btn_main_back));
+        drag(0, a.findViewById(R.id.btn_main_back));
         assertEquals(List.of(ids.get(2), ids.get(0), ids.get(3)), ids());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rallarex.xxmoviemaker.BasicCommon.LAServices.AppLinks;
@@ -161,7 +162,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.adView).getVisibility());
         AdPreferences.getInstance(a).setRevenueAdEnabled(false);
         new AdManager(a, listener).showInterstitial(7, false);
-        assertEquals(java.util.Arrays.asList(5, 6, 7), released);
+        assertEquals(Arrays.asList(5, 6, 7), released);
         a = home();
         assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.adViewContainer).getVisibility());
