@@ -97,11 +97,11 @@ public class Vidphotozone_ShareActivity extends Activity implements View.OnClick
                 // again.
                 thumbnailView.setVisibility(View.GONE);
                 if (videoView.isPlaying()) {
-                    playPauseButton.setImageResource(R.drawable.pause);
+                    playPauseButton.setImageResource(R.drawable.play);
                     videoView.pause();
 
                 } else {
-                    playPauseButton.setImageResource(R.drawable.play);
+                    playPauseButton.setImageResource(R.drawable.pause);
                     videoView.start();
 
                 }

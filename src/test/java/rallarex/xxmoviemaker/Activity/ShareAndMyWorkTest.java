@@ -66,11 +66,11 @@ public class ShareAndMyWorkTest {
 
         playPause.performClick();
         assertTrue(video.isPlaying());
-        assertEquals(R.drawable.play, drawable(playPause));
+        assertEquals(R.drawable.pause, drawable(playPause));
         assertEquals(View.GONE, a.findViewById(R.id.img_thumbnail).getVisibility());
         playPause.performClick();
         assertFalse(video.isPlaying());
-        assertEquals(R.drawable.pause, drawable(playPause));
+        assertEquals(R.drawable.play, drawable(playPause));
 
         a.findViewById(R.id.btn_save).performClick();
         assertEquals("Saved to : " + path, ShadowToast.getTextOfLatestToast());
