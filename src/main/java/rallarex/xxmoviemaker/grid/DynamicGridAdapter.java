@@ -2,7 +2,6 @@ package rallarex.xxmoviemaker.grid;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -11,6 +10,8 @@ import android.widget.ImageView;
 
 import java.util.Collections;
 import java.util.List;
+
+import rallarex.xxmoviemaker.util.ImageLoader;
 
 /** Shows each GridItem's photo, decoded from its path at about the cell's size. */
 public class DynamicGridAdapter extends BaseAdapter {
@@ -53,7 +54,7 @@ public class DynamicGridAdapter extends BaseAdapter {
         cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cell.setBackgroundResource(item.backgroundRes);
         cell.setContentDescription(item.label);
-        Bitmap photo = decode(item.path, item.width);
+        Bitmap photo = item.path == null ? null : ImageLoader.decode(item.path, item.width);
         if (photo != null) {
             cell.setImageBitmap(photo);
         } else {
@@ -70,21 +71,5 @@ public class DynamicGridAdapter extends BaseAdapter {
     void remove(int position) {
         items.remove(position);
         notifyDataSetChanged();
-    }
-
-    private static Bitmap decode(String path, int size) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= size
-                && options.outHeight / (options.inSampleSize * 2) >= size) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 }

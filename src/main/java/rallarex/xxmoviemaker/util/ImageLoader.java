@@ -38,7 +38,8 @@ public class ImageLoader {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    static Bitmap decode(String path, int size) {
+    /** Decodes the file at the largest power-of-two sample that keeps both sides at least size. */
+    public static Bitmap decode(String path, int size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
