@@ -49,8 +49,8 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
     private ImageAdapter imageAdapter;
 
     /**
-     * The cursor is closed only after its rows are copied. On an empty result, imagePaths and the
-     * grid keep the previous album. The listeners are set again on every call.
+     * The cursor is closed once its rows are copied, or at once on an empty result, where
+     * imagePaths and the grid keep the previous album. The listeners are set again on every call.
      */
     private void loadImagesFromCursor(Cursor cursor) {
         if (cursor.getCount() > 0) {
@@ -61,11 +61,11 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
                 // from these paths.
                 this.imagePaths.add(cursor.getString(cursor.getColumnIndex("_data")).toString());
             }
-            cursor.close();
             refreshImageGrid();
         } else {
             Toast.makeText(this, "No media file available.", 0).show();
         }
+        cursor.close();
         this.imageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent("android.intent.action.VIEW");

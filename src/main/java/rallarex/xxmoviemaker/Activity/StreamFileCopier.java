@@ -25,11 +25,14 @@ public class StreamFileCopier {
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 		byte[] buf = new byte[1024];
 		int len;
-		// Loops until read returns -1. A read of 0 bytes just continues.
-		while ((len = input.read(buf)) >= 0) {
-			out.write(buf, 0, len);
+		try {
+			// Loops until read returns -1. A read of 0 bytes just continues.
+			while ((len = input.read(buf)) >= 0) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+		} finally {
+			out.close();
 		}
-		out.flush();
-		out.close();
 	}
 }

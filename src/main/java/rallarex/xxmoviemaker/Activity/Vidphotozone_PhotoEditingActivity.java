@@ -56,10 +56,9 @@ import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 public class Vidphotozone_PhotoEditingActivity extends Activity implements View.OnClickListener,AdDismissListener {
 
     /**
-     * Static, so one value is shared by every instance of this activity. Only the sticker held
-     * here is in edit mode.
+     * Only the sticker held here is in edit mode.
      */
-    public static StickerView currentSticker;
+    public StickerView currentSticker;
     private ArrayList<StickerView> stickers;
     TextView nextButton;
     LinearLayout frameContainer;
@@ -105,6 +104,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
     ImageFilters filters;
 
     Bitmap filteredBitmap = null;
+    Thread filterThread;
     Animation slideDownAnim, slideUpAnim,slideLeftAnim,slideRightAnim;
     ProgressBar progressBar;
 
@@ -673,13 +673,22 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
     }
 
     /**
-     * Runs the filter on a new worker thread and shows the result in previewImage. The progress
+     * Runs the filter on a new worker thread, once the one started before it has ended, so the
+     * filter picked last is shown last, and shows the result in previewImage. The progress
      * bar is toggled through runOnUiThread because views may only change on the UI thread. Valid
      * indexes are 0 to 25, in the same order as buildFilterPreviews.
      */
     public void applyFilter(final int filterIndex, final Bitmap source) {
-        new Thread() {
+        final Thread previous = filterThread;
+        filterThread = new Thread() {
             public void run() {
+                try {
+                    if (previous != null) {
+                        previous.join();
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
 
                     public void run() {
@@ -749,7 +758,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     }
                 });
             }
-        }.start();
+        };
+        filterThread.start();
 
     }
 

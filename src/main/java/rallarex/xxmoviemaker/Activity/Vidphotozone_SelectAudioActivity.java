@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-
-import java.io.File;
 
 import rallarex.xxmoviemaker.BasicCommon.ads.AdManager;
 import rallarex.xxmoviemaker.adapter.RingtoneAdapter;
@@ -34,7 +31,7 @@ public class Vidphotozone_SelectAudioActivity extends Activity implements  View.
      * rows the array is empty, never null.
      */
     private String[] loadAudioPaths() {
-        Cursor cursor = managedQuery(
+        Cursor cursor = getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
                 MediaStore.Audio.Media.DATA
         }, null, null, "LOWER(title) ASC");
@@ -102,16 +99,16 @@ public class Vidphotozone_SelectAudioActivity extends Activity implements  View.
 
             case R.id.btn_audio_done: {
                 stopAudio();
-                String sdCardPath = Environment.getExternalStorageDirectory()
-                        .toString();
-                // selectedAudioIndex must lie within audioPaths; with an empty list any index
-                // throws here.
-                String filepath = sdCardPath + File.separator
-                        + audioPaths[AppData.selectedAudioIndex];
-                Intent returnIntent = new Intent();
-                // The caller reads the chosen path from the "result" extra.
-                returnIntent.putExtra("result", filepath).toString();
-                setResult(Activity.RESULT_OK, returnIntent);
+                // An index outside audioPaths (an empty list, or an index left from a longer
+                // list) returns no result.
+                if (AppData.selectedAudioIndex >= 0 && AppData.selectedAudioIndex < audioPaths.length) {
+                    // The DATA column already holds the absolute path.
+                    String filepath = audioPaths[AppData.selectedAudioIndex];
+                    Intent returnIntent = new Intent();
+                    // The caller reads the chosen path from the "result" extra.
+                    returnIntent.putExtra("result", filepath).toString();
+                    setResult(Activity.RESULT_OK, returnIntent);
+                }
                 finish();
 
             }

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -213,11 +214,21 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
                 Log.e("Photo to video", "***" + line + "***");
             }
             Log.e("Photo to video", "***Ending FFMPEG***");
+            // A failed run leaves no usable video, so the share screen opens only after exit 0.
+            if (process.waitFor() != 0) {
+                throw new IOException("ffmpeg exited with " + process.exitValue());
+            }
             Intent intent = new Intent(this, Vidphotozone_ShareActivity.class);
             intent.putExtra("path", outputPath);
             startActivity(intent);
-        } catch (IOException ioe) {
+        } catch (IOException | InterruptedException ioe) {
             ioe.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(Vidphotozone_VideoMakingActivity.this, "Video could not be made", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         if (process != null) {
@@ -246,11 +257,14 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
             public void onClick(View v) {
                 int seconds;
                 try {
-                    // Input that is not a number leaves the dialog open and keeps every setting
-                    // unchanged.
+                    // Input that is not a number above zero leaves the dialog open and keeps every
+                    // setting unchanged.
                     seconds = Integer.parseInt(manualTimeInput.getText()
                             .toString());
                 } catch (NumberFormatException e) {
+                    return;
+                }
+                if (seconds < 1) {
                     return;
                 }
                 secondsPerPhoto = seconds;

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import rallarex.xxmoviemaker.ringdroid.RingdroidEditActivity;
 import rallarex.xxmoviemaker.util.AppData;
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
@@ -104,6 +106,11 @@ public class RingtoneAdapter extends ArrayAdapter<String> {
         // parseInt throws.
         retriever.setDataSource(paths[position]);
         size.setText(formatDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) );
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Shows only the text after the last '/'. A path with no '/' is shown whole, because -1 +
         // 1 = 0.
         text.setText(paths[position].toString().substring(paths[position].toString().lastIndexOf("/")+1));

@@ -73,14 +73,14 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Shares the file as video/mp4. The path string goes through Uri.parse as the stream, and the
-     * text carries a store link built from this package name.
+     * Shares the file as video/mp4. The stream is a file-scheme Uri of the path, and the text
+     * carries a store link built from this package name.
      */
     private void shareVideo(String path) {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("video/mp4");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Created by : " + "http://play.google.com/store/apps/details?id=" + context.getPackageName());
         context.startActivity(Intent.createChooser(sendIntent, "send"));
     }
@@ -141,9 +141,9 @@ public class VideoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String path = v.getTag().toString();
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(path));
-                    // setDataAndType replaces the data given to the constructor and also sets the
-                    // type, so the viewer is chosen as video/mp4.
-                    intent.setDataAndType(Uri.parse(path), "video/mp4");
+                    // setDataAndType replaces the data given to the constructor with a file-scheme
+                    // Uri and also sets the type, so the viewer is chosen as video/mp4.
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
                 context.startActivity(intent);
             }
         });

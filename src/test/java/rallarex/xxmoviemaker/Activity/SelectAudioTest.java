@@ -42,6 +42,7 @@ public class SelectAudioTest {
         TestEnv.mediaStore();
         AppData.selectedAudioPath = null;
         AppData.audioSelected = false;
+        AppData.selectedAudioIndex = 0;
     }
 
     private static String text(View v, int id) {
@@ -81,6 +82,20 @@ public class SelectAudioTest {
         assertEquals(first.getPath(), AppData.selectedAudioPath);
         assertTrue(AppData.audioSelected);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void doneHandsBackTheChosenPathOrNothingWhenThereIsNone() throws Exception {
+        Vidphotozone_SelectAudioActivity a = Robolectric.buildActivity(Vidphotozone_SelectAudioActivity.class).setup().get();
+        a.findViewById(R.id.btn_audio_done).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        File song = TestEnv.audio("Music/a.mp3", 2);
+        a = Robolectric.buildActivity(Vidphotozone_SelectAudioActivity.class).setup().get();
+        a.findViewById(R.id.btn_audio_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(song.getPath(), shadowOf(a).getResultIntent().getStringExtra("result"));
     }
 
     @Test

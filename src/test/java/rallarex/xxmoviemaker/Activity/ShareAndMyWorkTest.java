@@ -92,11 +92,11 @@ public class ShareAndMyWorkTest {
         row.findViewById(R.id.ll_video_item).performClick();
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(first.getPath(), play.getData().getPath());
+        assertEquals(Uri.fromFile(first), play.getData());
         assertEquals("video/mp4", play.getType());
 
         row.findViewById(R.id.btn_share).performClick();
-        assertEquals(first.getPath(), ((Uri) sent(a).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(first), sent(a).getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.btn_delete).performClick();
         assertTrue(first.exists());

@@ -46,18 +46,17 @@ public static void splitAppsByGroup() {
 		
         // an empty group falls back to the full app list
         if (SplashActivity.groupOneApps.size() == 0) {
-            // From here on the group field and allApps are the same list object, so a change to
-            // either shows in both.
-            SplashActivity.groupOneApps = SplashActivity.allApps;
+            // A copy, so clearing the group on a later call leaves allApps as it is.
+            SplashActivity.groupOneApps = new ArrayList<>(SplashActivity.allApps);
         }
         if (SplashActivity.groupTwoApps.size() == 0) {
-            SplashActivity.groupTwoApps = SplashActivity.allApps;
+            SplashActivity.groupTwoApps = new ArrayList<>(SplashActivity.allApps);
         }
         if (SplashActivity.groupThreeApps.size() == 0) {
-            SplashActivity.groupThreeApps = SplashActivity.allApps;
+            SplashActivity.groupThreeApps = new ArrayList<>(SplashActivity.allApps);
         }
         if (SplashActivity.groupFourApps.size() == 0) {
-            SplashActivity.groupFourApps = SplashActivity.allApps;
+            SplashActivity.groupFourApps = new ArrayList<>(SplashActivity.allApps);
         }
     }
 

@@ -81,6 +81,7 @@ public class BitmapUtils {
 		try {
 			inputStream = assetManager.open(fileName);
 			bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 		}
 		return bmp;

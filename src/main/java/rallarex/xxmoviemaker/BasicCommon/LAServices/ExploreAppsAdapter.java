@@ -72,11 +72,14 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
         holder.icon.setImageBitmap(bmp);
         String icUri = "http://images.example/APICall/GetImageData.aspx?ImageName="
                 + Photovidzone_ExploreAppsAct.selectedApps.get(pos).getImageName() + "&Type=Exit";
+        // The row's latest icon request, so an earlier one that ends late is not shown.
+        holder.icon.setTag(icUri);
         ImageLoader.getInstance().loadImage(icUri, ((MyApp) activity.getApplication()).displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                // A null bitmap leaves the asset image in place.
-                if (loadedImage != null) {
+                // A null bitmap, or one for an app that the row no longer shows, leaves the
+                // image in place.
+                if (loadedImage != null && icUri.equals(holder.icon.getTag())) {
                     // Remote icons are scaled against a 720-wide design, not the 1080 used for
                     // assets.
                     final Bitmap b3 = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);

@@ -128,7 +128,9 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 		ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				// A download that ends after the page has left its activity is dropped: scaling
+				// needs the activity.
+				if (loadedImage != null && isAdded()) {
 					// Works on a mutable ARGB_8888 copy rather than on the bitmap handed back by
 					// the loader.
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -143,7 +145,7 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 		ImageLoader.getInstance().loadImage(Ic, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && isAdded()) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
 					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					bitmap = BitmapUtils.cropToCircle(bitmap);
@@ -166,7 +168,7 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 		   hotLayout1.setOnClickListener(FeaturedAppsFragment.this);
 		   ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && isAdded()) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
 					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					// Halves both sides with integer division, so 721x241 becomes 360x120.
@@ -183,7 +185,7 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 
 		ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && isAdded()) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
 					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
@@ -198,7 +200,7 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 			hotLayout3.setOnClickListener(FeaturedAppsFragment.this);
 			ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && isAdded()) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
 					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
@@ -213,7 +215,7 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 			hotAppLayout4.setOnClickListener(FeaturedAppsFragment.this);
 			ImageLoader.getInstance().loadImage(URL, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && isAdded()) {
 					Bitmap bitmap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
 					bitmap = BitmapUtils.scaleToScreenRatio(bitmap, getActivity(), 720);
 					Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);

@@ -77,10 +77,12 @@ public class NewAppsAdapter extends RecyclerView.Adapter {
 		// non-null bitmap.
 		holder.appIcon.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(context, AdConstants.imageFolder+AdConstants.topBgFile), context, 1080));
 		String bannerUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName="+TopAppsFragment.topApps.get(position).getIconName()+"&Type="+ "Exit";
+		// The row's latest icon request, so an earlier one that ends late is not shown.
+		holder.appIcon.setTag(bannerUrl);
 		ImageLoader.getInstance().loadImage(bannerUrl, ((MyApp) activity.getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && bannerUrl.equals(holder.appIcon.getTag())) {
 					Bitmap bitmap = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);
 					holder.appIcon.setImageBitmap(bitmap);
 				}

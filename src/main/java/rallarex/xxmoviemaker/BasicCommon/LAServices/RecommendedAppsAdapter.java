@@ -69,10 +69,12 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter {
 		// Placeholder from assets; it stays if the icon download returns null.
 		holder.appIcon.setImageBitmap(BitmapUtils.scaleToScreenRatio(BitmapUtils.loadAssetBitmap(context, AdConstants.imageFolder+AdConstants.topBgFile), context, 1080));
 		String bannerUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.recommendedApps.get(position).getIconName()+"&Type="+ "Exit";
+		// The row's latest icon request, so an earlier one that ends late is not shown.
+		holder.appIcon.setTag(bannerUrl);
 		ImageLoader.getInstance().loadImage(bannerUrl, ((MyApp) activity.getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && bannerUrl.equals(holder.appIcon.getTag())) {
 					Bitmap bitmap = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);
 					holder.appIcon.setImageBitmap(bitmap);
 				}

@@ -111,14 +111,17 @@ public class TopAppsAdapter extends RecyclerView.Adapter {
 
         String url = "http://ads.example/APICall/GetImageData.aspx?ImageName="
                 + SplashActivity.topApps.get(position).getImageName() + "&Type=Exit";
+        // The row's latest banner request, so an earlier one that ends late is not shown.
+        holder.banner.setTag(url);
         ImageLoader.getInstance().loadImage(
                 url,
                 ((MyApp) activity.getApplication()).imageOptions,
                 new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // A null bitmap leaves the local background in place.
-                        if (loadedImage != null) {
+                        // A null bitmap, or one for an app that the row no longer shows, leaves
+                        // the local background in place.
+                        if (loadedImage != null && url.equals(holder.banner.getTag())) {
                             Bitmap icon = BitmapUtils.scaleHalfToScreenRatio(
                                     loadedImage, context, 720);
                             holder.banner.setImageBitmap(BitmapUtils.roundCornersWithMask(

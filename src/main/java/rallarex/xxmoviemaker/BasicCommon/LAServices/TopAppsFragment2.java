@@ -62,12 +62,13 @@ public class TopAppsFragment2 extends android.support.v4.app.Fragment {
         } else if (SplashActivity.topApps != null && SplashActivity.topApps.size() != 0) {
             setupRecyclerView();
         } else {
-            // Online but empty: this adds eleven random picks from the first ten fallback apps, so
-            // duplicates are likely. It needs topApps non-null and fallbackApps with at least ten
-            // entries. No adapter is attached in this branch.
-            for(int i=0;i<11;i++){
-                SplashActivity.topApps.add(SplashActivity.fallbackApps.get(r.nextInt(10)));
+            // Online but empty: this adds eleven random picks from the first ten fallback apps (or
+            // all of them, when fewer), so duplicates are likely, and shows them. It needs topApps
+            // non-null; with no fallback apps the grid stays empty.
+            for(int i=0;i<11 && SplashActivity.fallbackApps.size() > 0;i++){
+                SplashActivity.topApps.add(SplashActivity.fallbackApps.get(r.nextInt(Math.min(10, SplashActivity.fallbackApps.size()))));
             }
+            setupRecyclerView();
         }
     }
 }

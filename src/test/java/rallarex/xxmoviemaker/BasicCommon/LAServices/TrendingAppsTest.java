@@ -8,14 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.apps.model.AppInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.json.JSONObject;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -52,6 +58,41 @@ public class TrendingAppsTest {
         loaded.setAccessible(true);
         loaded.setBoolean(null, false);
         TopAppsFragment.topApps = new ArrayList<>();
+        if (loader != null) {
+            heldLoader().set(null, loader);
+            loader = null;
+        }
+    }
+
+    private static ImageLoader loader;
+
+    private static Field heldLoader() throws Exception {
+        Field f = ImageLoader.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Takes the image loader's place and keeps each request, so that a test ends them in any order. */
+    static class HeldLoads extends ImageLoader {
+        final List<String> uris = new ArrayList<>();
+        final List<ImageLoadingListener> listeners = new ArrayList<>();
+
+        static HeldLoads install() throws Exception {
+            loader = ImageLoader.getInstance();
+            HeldLoads held = new HeldLoads();
+            heldLoader().set(null, held);
+            return held;
+        }
+
+        @Override
+        public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
+            uris.add(uri);
+            listeners.add(listener);
+        }
+
+        void finish(int i, Bitmap image) {
+            listeners.get(i).onLoadingComplete(uris.get(i), null, image);
+        }
     }
 
     private static void idle() {
@@ -211,8 +252,68 @@ public class TrendingAppsTest {
         assertEquals(1, SplashActivity.groupOneApps.size());
         assertEquals("com.example.b", SplashActivity.groupTwoApps.get(0).getPackageName());
         assertEquals(1, SplashActivity.groupTwoApps.size());
-        assertSame(SplashActivity.allApps, SplashActivity.groupThreeApps);
-        assertSame(SplashActivity.allApps, SplashActivity.groupFourApps);
+        assertEquals(SplashActivity.allApps, SplashActivity.groupThreeApps);
+        assertEquals(SplashActivity.allApps, SplashActivity.groupFourApps);
+        // A second split empties the groups, not the full list that the empty ones fell back to.
+        AppListUtils.splitAppsByGroup();
+        assertEquals(3, SplashActivity.allApps.size());
+        assertEquals(SplashActivity.allApps, SplashActivity.groupThreeApps);
+    }
+
+    @Test
+    public void topPageOnlineWithNoTopAppsShowsPicksOfTheFallbackApps() throws Exception {
+        // The server listed no apps: no fallback apps either, and an empty grid.
+        ViewPager vp = Robolectric.buildActivity(Photovidzone_TrendingAppsAct.class).setup().get().findViewById(R.id.viewpager_trending);
+        assertEquals(0, list(page(vp, 3), R.id.recycler_top_apps).getAdapter().getItemCount());
+        SplashActivity.fallbackApps.addAll(Arrays.asList(app("com.example.a", "4"), app("com.example.b", "4")));
+        vp = Robolectric.buildActivity(Photovidzone_TrendingAppsAct.class).setup().get().findViewById(R.id.viewpager_trending);
+        RecyclerView top = list(page(vp, 3), R.id.recycler_top_apps);
+        assertEquals(11, top.getAdapter().getItemCount());
+        assertTrue(SplashActivity.fallbackApps.containsAll(SplashActivity.topApps));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheIconOfItsLatestApp() throws Exception {
+        HeldLoads loads = HeldLoads.install();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Photovidzone_ExploreAppsAct.selectedApps = new ArrayList<>();
+        for (String image : new String[]{"a.png", "b.png"}) {
+            Photovidzone_ExploreAppsAct.selectedApps.add(new AppInfo(new JSONObject().put("iconName", image).put("imageName", image)));
+        }
+        TopAppsFragment.topApps = Photovidzone_ExploreAppsAct.selectedApps;
+        FrameLayout parent = new FrameLayout(host);
+        ExploreAppsAdapter explore = new ExploreAppsAdapter(host);
+        ExploreAppsAdapter.ExploreAppViewHolder e = (ExploreAppsAdapter.ExploreAppViewHolder) explore.onCreateViewHolder(parent, 0);
+        NewAppsAdapter fresh = new NewAppsAdapter(host);
+        NewAppsAdapter.NewAppViewHolder n = fresh.createHolder(parent, 0);
+        // Each row shows the first app, then is reused for the second before any icon arrives.
+        for (int pos = 0; pos < 2; pos++) {
+            explore.onBindViewHolder(e, pos);
+            fresh.onBindViewHolder(n, pos);
+        }
+        Bitmap now = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+        Bitmap late = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+        loads.finish(2, now);
+        loads.finish(3, now);
+        loads.finish(0, late);
+        loads.finish(1, late);
+        int shown = BitmapUtils.scaleToScreenRatio(now, host, 720).getWidth();
+        assertEquals(shown, ((BitmapDrawable) e.icon.getDrawable()).getBitmap().getWidth());
+        assertEquals(shown, ((BitmapDrawable) n.appIcon.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void featuredImagesThatArriveAfterThePageHasGoneAreDropped() throws Exception {
+        HeldLoads loads = HeldLoads.install();
+        SplashActivity.allApps.addAll(Arrays.asList(app("com.example.a", "1"), app("com.example.b", "2")));
+        SplashActivity.hotApps.add(SplashActivity.allApps.get(1));
+        ActivityController<Photovidzone_TrendingAppsAct> c = Robolectric.buildActivity(Photovidzone_TrendingAppsAct.class).setup();
+        idle();
+        assertTrue(loads.uris.size() >= 3);
+        c.pause().stop().destroy();
+        for (int i = 0; i < loads.uris.size(); i++) {
+            loads.finish(i, Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888));
+        }
     }
 
     @Test
