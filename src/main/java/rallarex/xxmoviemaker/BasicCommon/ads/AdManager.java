@@ -5,13 +5,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
@@ -23,9 +23,9 @@ public class AdManager {
     Context context;
     boolean adLoading = false;
 
-    private i facebookInterstitial = null;
+    private com.facebook.ads.InterstitialAd facebookInterstitial = null;
 
-    private g adMobInterstitial = null;
+    private InterstitialAd adMobInterstitial = null;
 
     AdDismissListener listener;
 
@@ -45,26 +45,26 @@ public class AdManager {
     }
 
     /**
-     * adMobInterstitial must already exist from loadInterstitial with showFacebbank false, or this
+     * adMobInterstitial must already exist from loadInterstitial with showFacebook false, or this
      * throws NullPointerException.
      */
     public void requestAdMobAd() {
-        c_2 adRequest22 = new c_2.a().a();
-        adMobInterstitial.a(adRequest22);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
     }
 
-    public void showBanner(AdView adview, RelativeLayout fbLay, final boolean showFacebbank) {
+    public void showBanner(AdView adview, RelativeLayout fbLay, final boolean showFacebook) {
         AdPreferences preferences = AdPreferences.getInstance(context);
         // isInstalledFromStore always returns true, so only the stored revenue flag decides here.
         // When it is off, both containers are hidden.
         if (InstallerChecker.isInstalledFromStore(context) && preferences.isRevenueAdEnabled()) {
-            if (showFacebbank) {
-                com.facebook.ads.g adView = new com.facebook.ads.g(context, context.getResources().getString(R.string.fb_banner_id), f.a);
+            if (showFacebook) {
+                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, context.getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
                 fbLay.addView(adView);
-                adView.a();
+                adView.loadAd();
                 adview.setVisibility(View.GONE);
             } else {
-                adview.a(new c_2.a().a());
+                adview.loadAd(new AdRequest.Builder().build());
                 adview.setVisibility(View.VISIBLE);
                 fbLay.setVisibility(View.GONE);
             }
@@ -74,45 +74,45 @@ public class AdManager {
         }
     }
 
-    public void loadInterstitial(boolean showFacebbank) {
+    public void loadInterstitial(boolean showFacebook) {
         AdPreferences preferences = AdPreferences.getInstance(context);
         // With revenue ads off, no interstitial is created, so a later showInterstitial falls
         // through to the listener.
         if (InstallerChecker.isInstalledFromStore(context) && preferences.isRevenueAdEnabled()) {
-            if (showFacebbank) {
-                facebookInterstitial = new i(context, context.getResources().getString(R.string.fb_interstitial_id));
-                facebookInterstitial.a();
+            if (showFacebook) {
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(context, context.getResources().getString(R.string.fb_interstitial_id));
+                facebookInterstitial.loadAd();
                 try {
-                    facebookInterstitial.a(new k() {
+                    facebookInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void e(a_2 ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             // Reports the type saved by the most recent showInterstitial call.
                             listener.onAdDismissed(requestedAdType);
-                            facebookInterstitial.a();
+                            facebookInterstitial.loadAd();
                         }
 
                         @Override
-                        public void a(a_2 ad) {
-
-                        }
-
-                        @Override
-                        public void a(a_2 ad, com.facebook.ads.c p1) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onError(Ad ad, com.facebook.ads.AdError error) {
 
                         }
 
                         @Override
-                        public void c(a_2 ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(a_2 ad) {
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
                     });
@@ -120,11 +120,11 @@ public class AdManager {
                     Log.e("Ads", e.getMessage());
                 }
             } else {
-                adMobInterstitial = new g(context);
-                adMobInterstitial.a(context.getString(R.string.admob_interstitial_id));
-                adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                adMobInterstitial = new InterstitialAd(context);
+                adMobInterstitial.setAdUnitId(context.getString(R.string.admob_interstitial_id));
+                adMobInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         requestAdMobAd();
                         listener.onAdDismissed(requestedAdType);
                     }
@@ -134,21 +134,21 @@ public class AdManager {
         }
     }
 
-    public void showInterstitial(final int type, boolean showFacebbank) {
+    public void showInterstitial(final int type, boolean showFacebook) {
         requestedAdType = type;
         AdPreferences preferences = AdPreferences.getInstance(context);
         if (InstallerChecker.isInstalledFromStore(context) && preferences.isRevenueAdEnabled()) {
-            if (showFacebbank) {
+            if (showFacebook) {
                 // A null object means loadInterstitial was not called with the same flag, and the
                 // caller is released at once.
-                if (facebookInterstitial != null && facebookInterstitial.b()) {
-                    facebookInterstitial.c();
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.show();
                 } else {
                     listener.onAdDismissed(type);
                 }
             } else {
-                if (adMobInterstitial != null && adMobInterstitial.a()) {
-                    adMobInterstitial.b();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 } else {
                     listener.onAdDismissed(type);
                 }

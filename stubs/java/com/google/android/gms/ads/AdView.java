@@ -10,7 +10,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** loadAd: no ad service here, so nothing loads. */
-    public void a(c_2 request) {
+    /** No ad service here, so nothing loads. */
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK's AdError (not served here).
 package com.facebook.ads;
 
-public class c {
+public class AdError {
 }
