@@ -6,15 +6,15 @@ import android.support.v4.app.Fragment;
 
 import com.ogaclejapan.smarttablayout.utils.PagerItem;
 
-public class b extends PagerItem {
+public class FragmentPagerItem extends PagerItem {
 
-  private final String a;
-  private final Bundle b;
+  private final String className;
+  private final Bundle args;
 
-  protected b(CharSequence title, float widthScale, String className, Bundle args) {
+  protected FragmentPagerItem(CharSequence title, float widthScale, String className, Bundle args) {
     super(title, widthScale);
-    this.a = className;
-    this.b = args;
+    this.className = className;
+    this.args = args;
   }
 
   /**
@@ -26,11 +26,11 @@ public class b extends PagerItem {
    * @param args the arguments supplied when the fragment was instantiated
    * @return the instance
    */
-  public static b a(CharSequence title, float widthScale,
-                    Class<? extends Fragment> className, Bundle args) {
+  public static FragmentPagerItem of(CharSequence title, float widthScale,
+                                     Class<? extends Fragment> className, Bundle args) {
     // Only the class name is kept; the fragment class is resolved again by name on each
     // instantiation.
-    return new b(title, widthScale, className.getName(), args);
+    return new FragmentPagerItem(title, widthScale, className.getName(), args);
   }
 
   /**
@@ -41,16 +41,16 @@ public class b extends PagerItem {
    * @param args the arguments supplied when the fragment was instantiated
    * @return the instance
    */
-  public static b a(CharSequence title,
-                    Class<? extends Fragment> className, Bundle args) {
-    return a(title, 1.0F, className, args);
+  public static FragmentPagerItem of(CharSequence title,
+                                     Class<? extends Fragment> className, Bundle args) {
+    return of(title, DEFAULT_WIDTH, className, args);
   }
 
   /**
    * Writes the position into the caller's Bundle itself, so every fragment built from this item
    * sees the most recent position. A null Bundle fails here.
    */
-  static void a(Bundle args, int position) {
+  static void setPosition(Bundle args, int position) {
     args.putInt("FragmentPagerItem:Position", position);
   }
 
@@ -58,9 +58,9 @@ public class b extends PagerItem {
    * The position must be stored before instantiation, because the same Bundle becomes the new
    * fragment's arguments.
    */
-  public Fragment a(Context context, int position) {
-    a(b, position);
-    return Fragment.instantiate(context, a, b);
+  public Fragment instantiate(Context context, int position) {
+    setPosition(args, position);
+    return Fragment.instantiate(context, className, args);
   }
 
 }
