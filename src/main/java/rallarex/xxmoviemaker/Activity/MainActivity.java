@@ -1,7 +1,7 @@
 package rallarex.xxmoviemaker.Activity;
 
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -66,10 +66,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void requestStoragePermission() {
-        // The rationale Snackbar uses duration -2 (LENGTH_INDEFINITE), so it stays until the user
-        // taps OK. That tap then sends the same request as the direct path.
+        // The rationale Snackbar is indefinite, so it stays until the user taps OK. That tap then
+        // sends the same request as the direct path.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Snackbar.make(this.rootLayout, R.string.permission_contacts_rationale, -2).setAction(R.string.ok, new View.OnClickListener() {
+            Snackbar.make(this.rootLayout, R.string.permission_contacts_rationale, Snackbar.LENGTH_INDEFINITE).setAction(R.string.ok, new View.OnClickListener() {
                 public void onClick(View v) {
                     ActivityCompat.requestPermissions(MainActivity.this, AppData.storagePermissions, 3);
                 }
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (String p : this.permissions) {
             // Collects every permission whose check result is nonzero, so only the missing ones
             // are requested.
-            if (ContextCompat.checkSelfPermission(this, p) != 0) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(p);
             }
         }
@@ -104,12 +104,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onAdDismissed(int actionCode) {
         // The codes are the ones passed to showInterstitial in onClick: 1 opens create and 2 opens
-        // my work. Both need read and write storage granted (0 is PERMISSION_GRANTED). Otherwise
+        // my work. Both need read and write storage granted. Otherwise
         // permission is requested and the action is dropped, because request code 3 is not handled
         // in onRequestPermissionsResult.
         switch (actionCode) {
             case 1:
-                if (ActivityCompat.checkSelfPermission((Context) this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     openCreate();
                     return;
                 } else {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
             case 2:
-                if (ActivityCompat.checkSelfPermission((Context) this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     openMyWork();
                     return;
                 } else {
@@ -165,9 +165,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.iv_rate:
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return;
             case R.id.iv_share:
@@ -175,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String shareSub = "Hi! Check it out " + getResources().getString(R.string.app_name) + " Application: https://play.google.com/store/apps/details?id=" + getPackageName();
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra("android.intent.extra.TEXT", shareSub);
-                sharingIntent.addFlags(67108864);
+                sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(Intent.createChooser(sharingIntent, "Share with Friends"));
                 return;
             default:
@@ -202,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 return;

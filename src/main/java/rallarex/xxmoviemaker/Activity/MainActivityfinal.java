@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
             }
             refreshImageGrid();
         } else {
-            Toast.makeText(this, "No media file available.", 0).show();
+            Toast.makeText(this, "No media file available.", Toast.LENGTH_SHORT).show();
         }
         cursor.close();
         this.imageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -85,15 +86,15 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
                         i = 0;
                     }
                     if (i != 0) {
-                        Toast.makeText(MainActivityfinal.this, "Sorry Max limit is   " + SelectionLimit.selectedCount + " files", 0).show();
+                        Toast.makeText(MainActivityfinal.this, "Sorry Max limit is   " + SelectionLimit.selectedCount + " files", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        Toast.makeText(MainActivityfinal.this, "Sorry Max limit is   " + SelectionLimit.selectedCount + " file", 0).show();
+                        Toast.makeText(MainActivityfinal.this, "Sorry Max limit is   " + SelectionLimit.selectedCount + " file", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 TextView selectNo = (TextView) view.findViewById(R.id.txt_selected_item_num);
-                selectNo.setVisibility(0);
+                selectNo.setVisibility(View.VISIBLE);
                 // Tapping an image that is already selected adds one to its count instead of
                 // adding a second entry. The same image can appear several times, and each tap
                 // counts toward the limit.
@@ -157,7 +158,7 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
                 this.albumAdapter = new AlbumAdapter(this, 0, albumItems);
                 this.albumList.setAdapter(this.albumAdapter);
             } else {
-                Toast.makeText(this, "No media file available", 0).show();
+                Toast.makeText(this, "No media file available", Toast.LENGTH_SHORT).show();
             }
             this.albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -173,8 +174,8 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         this.selectedCountView = (TextView) findViewById(R.id.txt_total_count);
         this.albumList = (ListView) findViewById(R.id.list_album);
@@ -273,7 +274,7 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
                     AppData.editingImages.clear();
                 }
                 if (AppData.imagePaths.size() == 0) {
-                    Toast.makeText(this, "Please select atleast one image", 0).show();
+                    Toast.makeText(this, "Please select atleast one image", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     startActivity(new Intent(this, Vidphotozone_PhotoEditingActivity.class));

@@ -106,16 +106,15 @@ public class Vidphotozone_ChangePositionsActivity extends Activity implements Vi
         // the selected one.
         leveldrawables.addLevel(1, 2, getResources().getDrawable(R.drawable.delete_list_item_selected));
         this.deleteView.setImageDrawable(leveldrawables);
-        // Sizes are raw pixels. Rule 11 is ALIGN_PARENT_RIGHT and 15 is CENTER_VERTICAL.
+        // Sizes are raw pixels.
         RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(50, 50);
-        pm.addRule(11);
-        pm.addRule(15);
+        pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        pm.addRule(RelativeLayout.CENTER_VERTICAL);
         this.titleBar.addView(this.deleteView, pm);
         findViewById(R.id.btn_main_back).setOnClickListener(this);
         this.dynGrid = new DynamicGridView(this);
-        RelativeLayout.LayoutParams tableBlockParams = new RelativeLayout.LayoutParams(-1, -1);
-        // -1 is MATCH_PARENT and rule 3 is BELOW.
-        tableBlockParams.addRule(3, R.id.main_title);
+        RelativeLayout.LayoutParams tableBlockParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        tableBlockParams.addRule(RelativeLayout.BELOW, R.id.main_title);
         this.container.addView(this.dynGrid, tableBlockParams);
         this.items = new ArrayList();
         for (int i = 0; i < AppData.editingImages.size(); i++) {

@@ -42,11 +42,10 @@ public class Vidphotozone_MyWorkActivity extends Activity implements View.OnClic
         // The list is read once, so videos saved while this screen is open do not appear.
         List<String> videoPathList = DisplayUtils.getSavedVideos(this);
         if (videoPathList.size() == 0) {
-            // 0 is VISIBLE and 8 is GONE. The adapter is attached only when at least one video
-            // exists.
-            this.emptyText.setVisibility(0);
+            // The adapter is attached only when at least one video exists.
+            this.emptyText.setVisibility(View.VISIBLE);
         } else {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
             this.videoAdapter = new VideoAdapter(this, this, videoPathList);
             this.videoList.setAdapter(this.videoAdapter);
         }

@@ -86,7 +86,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
     EditText textInput;
     TextView textPreview;
     View selectedTextButton;
-    int textColor = -16777216;//black
+    int textColor = Color.BLACK;
     /**
      * White with alpha 0, so the preview text has no visible shadow until a shadow color is
      * picked.
@@ -429,10 +429,10 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         this.canvasParams.height = DisplayUtils.getScreenWidth(this);
         this.canvasLayout.setLayoutParams(this.canvasParams);
         this.canvasLayout.setOnClickListener(this);
-        // Stays up, not cancelable, until LoadImagesTask finishes. Style 1 is the horizontal bar.
+        // Stays up, not cancelable, until LoadImagesTask finishes.
         this.progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
         this.progressDialog.setCancelable(false);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.frameContainer = ((LinearLayout) findViewById(R.id.ll_frames));
         this.filterContainer = ((LinearLayout) findViewById(R.id.ll_filters));
         this.decodeOptions = new BitmapFactory.Options();
