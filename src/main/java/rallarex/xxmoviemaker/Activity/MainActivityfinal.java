@@ -60,7 +60,7 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
                 cursor.moveToPosition(i);
                 // Only the file path column is kept; the grid and the long-click viewer both work
                 // from these paths.
-                this.imagePaths.add(cursor.getString(cursor.getColumnIndex("_data")).toString());
+                this.imagePaths.add(cursor.getString(cursor.getColumnIndex("_data")));
             }
             refreshImageGrid();
         } else {

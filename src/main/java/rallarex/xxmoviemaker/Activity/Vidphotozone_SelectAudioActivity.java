@@ -106,7 +106,7 @@ public class Vidphotozone_SelectAudioActivity extends Activity implements  View.
                     String filepath = audioPaths[AppData.selectedAudioIndex];
                     Intent returnIntent = new Intent();
                     // The caller reads the chosen path from the "result" extra.
-                    returnIntent.putExtra("result", filepath).toString();
+                    returnIntent.putExtra("result", filepath);
                     setResult(Activity.RESULT_OK, returnIntent);
                 }
                 finish();

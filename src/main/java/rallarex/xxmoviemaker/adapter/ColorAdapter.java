@@ -45,15 +45,14 @@ public class ColorAdapter extends BaseAdapter
         return pos;
     }
     @Override
-    public View getView(int position, View item, ViewGroup pattern) {
+    public View getView(int position, View item, ViewGroup parent) {
 
         LayoutInflater ltInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View txtView = new View(context);
         // A new cell is built on every call, because convertView is ignored. It is inflated with
         // no parent, so the root's layout params from XML are not applied.
-        txtView = (View) ltInflater.inflate(R.layout.single_color_item, null);
+        View txtView = ltInflater.inflate(R.layout.single_color_item, null);
 
         ImageView sticker = (ImageView)txtView.findViewById(R.id.img_color_box);
         // Entries are used directly as ARGB color ints, not as resource ids.

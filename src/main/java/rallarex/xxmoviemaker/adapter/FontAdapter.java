@@ -47,15 +47,14 @@ public class FontAdapter extends BaseAdapter
         return pos;
     }
     @Override
-    public View getView(int position, View item, ViewGroup pattern) {
+    public View getView(int position, View item, ViewGroup parent) {
 
         LayoutInflater ltInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View txtView = new View(context);
         // A new cell is built on every call, because convertView is ignored. It is inflated
         // without a parent.
-        txtView = (View) ltInflater.inflate(R.layout.txt_style_layout, null);
+        View txtView = ltInflater.inflate(R.layout.txt_style_layout, null);
 
         TextView txtSample = (TextView)txtView.findViewById(R.id.txt_style_sample);
 

@@ -41,13 +41,12 @@ public class PatternAdapter extends BaseAdapter
         return pos;
     }
     @Override
-    public View getView(int position, View item, ViewGroup pattern) {
+    public View getView(int position, View item, ViewGroup parent) {
 
         LayoutInflater ltInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View txtView = new View(context);
-        txtView = (View) ltInflater.inflate(R.layout.txt_pattern_layout, null);
+        View txtView = ltInflater.inflate(R.layout.txt_pattern_layout, null);
 
         ImageView patternView = (ImageView)txtView.findViewById(R.id.img_txt_pattern);
         // The resource is decoded at full size with no sampling on every bind. Each call builds a

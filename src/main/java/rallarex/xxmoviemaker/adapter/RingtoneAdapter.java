@@ -113,7 +113,7 @@ public class RingtoneAdapter extends ArrayAdapter<String> {
         }
         // Shows only the text after the last '/'. A path with no '/' is shown whole, because -1 +
         // 1 = 0.
-        text.setText(paths[position].toString().substring(paths[position].toString().lastIndexOf("/")+1));
+        text.setText(paths[position].substring(paths[position].lastIndexOf("/")+1));
         RadioButton rb = (RadioButton) convertView.findViewById(R.id.radiobutton);
         if(position == selectedIndex){
             rb.setChecked(true);

@@ -47,15 +47,14 @@ public class StickerAdapter extends BaseAdapter
         return pos;
     }
     @Override
-    public View getView(int position, View item, ViewGroup pattern) {
+    public View getView(int position, View item, ViewGroup parent) {
 
         LayoutInflater ltInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View txtView = new View(context);
         // A new cell is built on every call, because convertView is ignored. It is inflated
         // without a parent.
-        txtView = (View) ltInflater.inflate(R.layout.sticker_icon_scroll_layout, null);
+        View txtView = ltInflater.inflate(R.layout.sticker_icon_scroll_layout, null);
 
         ImageView sticker = (ImageView)txtView.findViewById(R.id.img_scroll_sticker_icon);
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable, which

@@ -33,8 +33,7 @@ public class CategoryAppsFragment extends android.support.v4.app.Fragment implem
 	 * step.
 	 */
 	public static Bundle newInstanceArgs(String pageTitle) {
-		Bundle args = new Bundler().putString("key_param", pageTitle).get();
-		return args;
+		return new Bundler().putString("key_param", pageTitle).get();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
