@@ -174,12 +174,10 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
 
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
 
 
-        int id3 = paramAnonymousView.getId();
-
-        switch (id3) {
+        switch (view.getId()) {
             case R.id.btn_stickers:
                 // Every third counted click shows an interstitial instead of opening the panel
                 // directly. The panel then opens through onAdDismissed with the same code. Most
@@ -257,7 +255,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     selectedTextButton.setSelected(false);
                 }
 
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 textInput.setVisibility(View.VISIBLE);
                 textStyleGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_text_color).setVisibility(View.GONE);
@@ -266,7 +264,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 findViewById(R.id.ll_txt_size).setVisibility(View.GONE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textPatternGrid.setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.btn_text_color:
@@ -274,7 +272,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 if (selectedTextButton != null) {
                     selectedTextButton.setSelected(false);
                 }
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 findViewById(R.id.ll_text_color).setVisibility(View.VISIBLE);
                 textStyleGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_text_shadow).setVisibility(View.GONE);
@@ -283,7 +281,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 findViewById(R.id.ll_txt_size).setVisibility(View.GONE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textPatternGrid.setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.btn_text_gradient:
@@ -292,7 +290,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     selectedTextButton.setSelected(false);
                 }
 
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 textGradientGrid.setVisibility(View.VISIBLE);
                 textStyleGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_text_color).setVisibility(View.GONE);
@@ -301,7 +299,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 findViewById(R.id.ll_txt_size).setVisibility(View.GONE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textPatternGrid.setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.btn_text_pattern:
@@ -310,7 +308,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     selectedTextButton.setSelected(false);
                 }
 
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 textPatternGrid.setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textStyleGrid.setVisibility(View.GONE);
@@ -319,7 +317,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 textInput.setVisibility(View.GONE);
                 textGradientGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_txt_size).setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.btn_text_shadow:
@@ -328,7 +326,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     selectedTextButton.setSelected(false);
                 }
 
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 findViewById(R.id.ll_text_shadow).setVisibility(View.VISIBLE);
                 textStyleGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_text_color).setVisibility(View.GONE);
@@ -337,7 +335,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 findViewById(R.id.ll_txt_size).setVisibility(View.GONE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textPatternGrid.setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.btn_text_size:
@@ -346,7 +344,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     selectedTextButton.setSelected(false);
                 }
 
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 findViewById(R.id.ll_txt_size).setVisibility(View.VISIBLE);
                 textStyleGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_text_color).setVisibility(View.GONE);
@@ -355,7 +353,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 textGradientGrid.setVisibility(View.GONE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textPatternGrid.setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.btn_text_style:
@@ -364,7 +362,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                     selectedTextButton.setSelected(false);
                 }
 
-                paramAnonymousView.setSelected(true);
+                view.setSelected(true);
                 textStyleGrid.setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_text_color).setVisibility(View.GONE);
                 findViewById(R.id.ll_text_shadow).setVisibility(View.GONE);
@@ -373,7 +371,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
                 findViewById(R.id.ll_txt_size).setVisibility(View.GONE);
                 findViewById(R.id.ll_text_alignment).setVisibility(View.GONE);
                 textPatternGrid.setVisibility(View.GONE);
-                selectedTextButton = paramAnonymousView;
+                selectedTextButton = view;
                 return;
 
             case R.id.txt_done:
@@ -413,9 +411,9 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
      * set before setupFrames, and the progress dialog created before the load task is given it.
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editing);
         this.canvasLayout = (FrameLayout) findViewById(R.id.fl_main);
         this.stickerContainer = ((FrameLayout) findViewById(R.id.fl_stickerview));
@@ -476,8 +474,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         StickerAdapter localStickerAdapter = new StickerAdapter(this, this);
         this.textGradientGrid.setAdapter(localStickerAdapter);
         this.textGradientGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                                         public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                             gradientIndex = paramAnonymousInt;
+                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                             gradientIndex = position;
                                                              fillMode = "gradient";
                                                              applyTextStyle();
                                                          }
@@ -486,53 +484,53 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         PatternAdapter patternAdapter = new PatternAdapter(this);
         this.textPatternGrid.setAdapter(patternAdapter);
         this.textPatternGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                                         public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                             patternIndex = paramAnonymousInt;
+                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                             patternIndex = position;
                                                              fillMode = "pattern";
                                                              applyTextStyle();
                                                          }
                                                      }
         );
         this.shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                                                          public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
-                                                              shadowOffset = ((float) paramAnonymousInt);
+                                                          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                                              shadowOffset = progress;
                                                               applyTextStyle();
                                                           }
 
-                                                          public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                                                          public void onStartTrackingTouch(SeekBar seekBar) {
                                                           }
 
-                                                          public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                                                          public void onStopTrackingTouch(SeekBar seekBar) {
                                                           }
                                                       }
         );
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 
-                                                           public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+                                                           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                                                // Progress is scaled by ten: progress 10 gives alpha
                                                                // 1.0, progress 5 gives 0.5.
-                                                               textAlpha = (paramAnonymousInt / 10.0f);
+                                                               textAlpha = (progress / 10.0f);
                                                                applyTextStyle();
                                                            }
 
-                                                           public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                                                           public void onStartTrackingTouch(SeekBar seekBar) {
                                                            }
 
-                                                           public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                                                           public void onStopTrackingTouch(SeekBar seekBar) {
                                                            }
                                                        }
         );
         this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                                                        public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
-                                                            textSize = paramAnonymousInt;
+                                                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                                            textSize = progress;
                                                             applyTextStyle();
                                                         }
 
-                                                        public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                                                        public void onStartTrackingTouch(SeekBar seekBar) {
                                                         }
 
-                                                        public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                                                        public void onStopTrackingTouch(SeekBar seekBar) {
                                                         }
                                                     }
         );
@@ -556,8 +554,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         FontAdapter fontadapter = new FontAdapter(this, this);
         this.textStyleGrid.setAdapter(fontadapter);
         this.textStyleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                                       public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                           styleIndex = paramAnonymousInt;
+                                                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                           styleIndex = position;
                                                            applyTextStyle();
                                                        }
                                                    }
@@ -568,16 +566,16 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         // same AppData.colors entry.
         this.shadowColorGrid.setAdapter(coloradapter);
         this.textColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                                       public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                           textColor = AppData.colors[paramAnonymousInt];
+                                                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                           textColor = AppData.colors[position];
                                                            fillMode = "color";
                                                            applyTextStyle();
                                                        }
                                                    }
         );
         this.shadowColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                                         public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                                                             shadowColor = AppData.colors[paramAnonymousInt];
+                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                             shadowColor = AppData.colors[position];
                                                              applyTextStyle();
                                                          }
                                                      }
@@ -617,8 +615,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         for (int i=0;i<this.frameResIds.length;i++) {
             View localView = getLayoutInflater().inflate(R.layout.adapter_frame_image, null);
             localView.setOnClickListener(new View.OnClickListener() {
-                                             public void onClick(View paramAnonymousView) {
-                                                 int i = Integer.parseInt(paramAnonymousView.getTag().toString());
+                                             public void onClick(View view) {
+                                                 int i = Integer.parseInt(view.getTag().toString());
                                                  // Tile 0 means no frame: the overlay is cleared and
                                                  // frameSelected is reset.
                                                  if (i == 0) {
@@ -652,8 +650,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         for (int i = 0; i < filterPreviews.size(); i++){
             View localView = getLayoutInflater().inflate(R.layout.adapter_frame_image, null);
             localView.setOnClickListener(new View.OnClickListener() {
-                                             public void onClick(View paramAnonymousView) {
-                                                 int i = Integer.parseInt(paramAnonymousView.getTag().toString());
+                                             public void onClick(View view) {
+                                                 int i = Integer.parseInt(view.getTag().toString());
                                                  // Taps do nothing before the first photo is shown.
                                                  // The filter always starts from the loaded photo in
                                                  // imageSteps, not from the last filtered result, so
@@ -803,10 +801,10 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
 
 
     /**
-     * Snapshots the whole canvas layout (photo, frame and stickers) as the edited version of photo
-     * paramInt.
+     * Snapshots the whole canvas layout (photo, frame and stickers) as the edited version of the photo
+     * at index.
      */
-    private void saveStep(int paramInt) {
+    private void saveStep(int index) {
         // Sticker edit handles are turned off first so they are not drawn into the snapshot.
         if (this.currentSticker != null) {
             this.currentSticker.setInEdit(false);
@@ -814,10 +812,10 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         Bitmap localBitmap = DisplayUtils.getBitmapFromView(this.canvasLayout);
         EditStep localEditStep = new EditStep();
         localEditStep.bitmap = localBitmap;
-        localEditStep.path = AppData.imageSteps.get(paramInt).path;
-        // This inserts at paramInt rather than appending. List.add(index, ...) throws unless the
-        // list already holds at least paramInt entries.
-        AppData.editingImages.add(paramInt, localEditStep);
+        localEditStep.path = AppData.imageSteps.get(index).path;
+        // This inserts at index rather than appending. List.add(index, ...) throws unless the
+        // list already holds at least index entries.
+        AppData.editingImages.add(index, localEditStep);
     }
 
     /**
@@ -830,8 +828,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         for (int i=0;i<AppData.stickerResIds.length;i++) {
             View localView = getLayoutInflater().inflate(R.layout.sticker_icon_scroll_layout,  null);
             localView.setOnClickListener(new View.OnClickListener() {
-                                             public void onClick(View paramAnonymousView) {
-                                                 int i = Integer.parseInt(paramAnonymousView.getTag().toString());
+                                             public void onClick(View view) {
+                                                 int i = Integer.parseInt(view.getTag().toString());
                                                  Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), AppData.stickerResIds[i]);
                                                  addSticker(localBitmap);
                                                  findViewById(R.id.include_stickers).setVisibility(View.GONE);
@@ -848,9 +846,9 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
      * Each sticker fills the square canvas (canvasParams) and gets its own listener. The new
      * sticker becomes the selected one.
      */
-    private void addSticker(Bitmap paramBitmap) {
+    private void addSticker(Bitmap bitmap) {
         StickerView localStickerView = new StickerView(this);
-        localStickerView.setBitmap(paramBitmap);
+        localStickerView.setBitmap(bitmap);
         localStickerView.setOperationListener(new StickerOperationListener(localStickerView));
         this.stickerContainer.addView(localStickerView, this.canvasParams);
         this.stickers.add(localStickerView);
@@ -860,11 +858,11 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
     /**
      * Keeps at most one sticker in edit mode.
      */
-    private void selectSticker(StickerView paramStickerView) {
+    private void selectSticker(StickerView sticker) {
         if (this.currentSticker != null) {
             this.currentSticker.setInEdit(false);
         }
-        this.currentSticker = paramStickerView;
+        this.currentSticker = sticker;
         this.currentSticker.setInEdit(true);
     }
 
@@ -976,8 +974,8 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
 
         final StickerView sticker;
 
-        StickerOperationListener(StickerView paramStickerView) {
-            sticker = paramStickerView;
+        StickerOperationListener(StickerView sticker) {
+            this.sticker = sticker;
         }
 
         @Override
@@ -991,17 +989,17 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
         }
 
         @Override
-        public void onQueryIndex(StickerView paramStickerView) {
+        public void onQueryIndex(StickerView view) {
 
-            stickers.indexOf(paramStickerView);
+            stickers.indexOf(view);
 
         }
 
         @Override
-        public void onSelected(StickerView paramStickerView) {
+        public void onSelected(StickerView view) {
             // Moves edit mode from the current sticker to the one that reported the touch.
             currentSticker.setInEdit(false);
-            currentSticker = paramStickerView;
+            currentSticker = view;
             currentSticker.setInEdit(true);
 
         }
@@ -1022,7 +1020,7 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
          * Photos are added in path order, so imageSteps index i always belongs to imagePaths index
          * i. The filter previews come after the photos so the dialog covers both jobs.
          */
-        protected Integer loadImages(Void[] paramArrayOfVoid) {
+        protected Integer loadImages(Void[] params) {
             int i = 0;
             while (i < AppData.imagePaths.size()) {
                 Bitmap localBitmap2 = DisplayUtils.resizePhoto(BitmapFactory.decodeFile(new File(AppData.imagePaths.get(i)).getAbsolutePath(),decodeOptions), Vidphotozone_PhotoEditingActivity.this);
@@ -1037,15 +1035,15 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
             return null;
         }
 
-        public void setDialog(ProgressDialog paramProgressDialog) {
-            this.dialog = paramProgressDialog;
+        public void setDialog(ProgressDialog dialog) {
+            this.dialog = dialog;
         }
 
         /**
          * Dismisses the dialog before showing the first photo through goToNextStep.
          */
-        protected void finishLoad(Integer paramInteger) {
-            super.onPostExecute(paramInteger);
+        protected void finishLoad(Integer result) {
+            super.onPostExecute(result);
             if (this.dialog != null) {
                 this.dialog.dismiss();
             }
@@ -1053,10 +1051,10 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
             goToNextStep();
         }
 
-        protected void reportProgress(Integer... paramVarArgs) {
-            super.onProgressUpdate(paramVarArgs);
+        protected void reportProgress(Integer... values) {
+            super.onProgressUpdate(values);
             if (this.dialog != null) {
-                this.dialog.setProgress(paramVarArgs[0]);
+                this.dialog.setProgress(values[0]);
             }
         }
 
