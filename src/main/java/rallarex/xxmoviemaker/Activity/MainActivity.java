@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // permission is requested and the action is dropped, because request code 3 is not handled
         // in onRequestPermissionsResult.
         switch (actionCode) {
-            case 1:
+            case ACTION_CREATE:
                 if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     openCreate();
                     return;
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     requestStoragePermission();
                     return;
                 }
-            case 2:
+            case ACTION_MY_WORK:
                 if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     openMyWork();
                     return;
@@ -153,12 +153,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_create:
                 // Clicks go through the interstitial first. The screen opens only from
                 // onAdDismissed, with the same code.
-                this.pendingAction = 1;
-                this.adManager.showInterstitial(1, false);
+                this.pendingAction = ACTION_CREATE;
+                this.adManager.showInterstitial(ACTION_CREATE, false);
                 return;
             case R.id.iv_mywok:
-                this.pendingAction = 2;
-                this.adManager.showInterstitial(2, false);
+                this.pendingAction = ACTION_MY_WORK;
+                this.adManager.showInterstitial(ACTION_MY_WORK, false);
                 return;
             case R.id.iv_privacy:
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppLinks.privacyPolicyUrl)));

@@ -127,10 +127,10 @@ public class Vidphotozone_PhotoEditingActivity extends Activity implements View.
 
     // Opens the panel for the tab: 0 text, 1 frames, 2 stickers, 3 filters
     @Override
-    public void onAdDismissed(int resultCode) {
+    public void onAdDismissed(int tab) {
         // Every branch hides the previously open panel first, so at most one tab panel is visible
         // at a time.
-        switch (resultCode) {
+        switch (tab) {
             case 0:
                 if (currentPanel!=null){
                     currentPanel.setVisibility(View.GONE);

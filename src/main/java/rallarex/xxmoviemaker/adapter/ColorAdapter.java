@@ -54,9 +54,9 @@ public class ColorAdapter extends BaseAdapter
         // no parent, so the root's layout params from XML are not applied.
         View txtView = ltInflater.inflate(R.layout.single_color_item, null);
 
-        ImageView sticker = (ImageView)txtView.findViewById(R.id.img_color_box);
+        ImageView colorBox = (ImageView)txtView.findViewById(R.id.img_color_box);
         // Entries are used directly as ARGB color ints, not as resource ids.
-        sticker.setBackgroundColor(AppData.colors[position]);
+        colorBox.setBackgroundColor(AppData.colors[position]);
 
 
         return txtView;

@@ -100,12 +100,12 @@ public class RingtoneAdapter extends ArrayAdapter<String> {
          // A new row is inflated on every call, so convertView is never reused.
          convertView = inflater.inflate(R.layout.item_rington_detail, parent, false);
         TextView text = (TextView) convertView.findViewById(R.id.text_audio_name);
-        TextView size = (TextView) convertView.findViewById(R.id.audio_size);
+        TextView duration = (TextView) convertView.findViewById(R.id.audio_size);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Every path must be a readable media file with a duration. Otherwise setDataSource or
         // parseInt throws.
         retriever.setDataSource(paths[position]);
-        size.setText(formatDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) );
+        duration.setText(formatDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) );
         try {
             retriever.release();
         } catch (IOException e) {

@@ -118,11 +118,11 @@ public class VideoAdapter extends BaseAdapter {
 
         holder.nameView.setText(files.get(position));
 
-        String request_url = DisplayUtils.getVideoDir(context) + "/" + files.get(position);
+        String videoPath = DisplayUtils.getVideoDir(context) + "/" + files.get(position);
         // The thumbnail is read from the video file while binding. It is center-cropped to a
         // square a quarter of the screen wide, e.g. 270 x 270 on a 1080 px screen. If no frame can
         // be read, the bitmap is null and the loading image is shown instead.
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(request_url, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
         Bitmap bMapScaled = ThumbnailUtils.extractThumbnail(bMap, DisplayUtils.getScreenWidth(context) / 4, DisplayUtils.getScreenWidth(context) / 4);
         if (bMapScaled != null) {
             holder.thumbnail.setImageBitmap(bMapScaled);
@@ -132,9 +132,9 @@ public class VideoAdapter extends BaseAdapter {
 
         // The handlers read their data back from these tags: the full path for play and share, the
         // position for delete.
-        holder.shareButton.setTag(request_url);
+        holder.shareButton.setTag(videoPath);
         holder.deleteButton.setTag(position);
-        holder.itemLayout.setTag(request_url);
+        holder.itemLayout.setTag(videoPath);
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,8 +151,8 @@ public class VideoAdapter extends BaseAdapter {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String request_url = v.getTag().toString();
-                shareVideo(request_url);
+                String videoPath = v.getTag().toString();
+                shareVideo(videoPath);
             }
         });
 

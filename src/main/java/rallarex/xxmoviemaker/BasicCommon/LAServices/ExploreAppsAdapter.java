@@ -82,8 +82,8 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
                 if (loadedImage != null && icUri.equals(holder.icon.getTag())) {
                     // Remote icons are scaled against a 720-wide design, not the 1080 used for
                     // assets.
-                    final Bitmap b3 = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);
-                    holder.icon.setImageBitmap(b3);
+                    final Bitmap scaledIcon = BitmapUtils.scaleToScreenRatio(loadedImage, context, 720);
+                    holder.icon.setImageBitmap(scaledIcon);
                 }
             }
         });

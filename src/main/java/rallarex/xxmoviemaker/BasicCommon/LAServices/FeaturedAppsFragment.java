@@ -141,8 +141,8 @@ public class FeaturedAppsFragment extends android.support.v4.app.Fragment implem
 				}
 			}
 		});
-		String Ic = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.specialApps.get(selectedIndex).getIconName()+"&Type="+ "Exit";
-		ImageLoader.getInstance().loadImage(Ic, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+		String iconUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName="+SplashActivity.specialApps.get(selectedIndex).getIconName()+"&Type="+ "Exit";
+		ImageLoader.getInstance().loadImage(iconUrl, ((MyApp) getActivity().getApplication()).imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null && isAdded()) {
