@@ -24,7 +24,7 @@ import rallarex.xxmoviemaker.Activity.MainActivity;
 import rallarex.xxmoviemaker.BasicCommon.LAServices.SplashActivity;
 import rallarex.xxmoviemaker.videoeditor.moviemaker.R;
 
-/** Job 1, and the README's start: splash, the promo list loading in the background, then home. */
+/** The README's start: splash, the promo list loading in the background, then home. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
