@@ -307,7 +307,7 @@ public class Vidphotozone_VideoMakingActivity extends Activity implements View.O
 
     public void showExitDialog() {
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         else
             builder = new AlertDialog.Builder(this);

@@ -59,7 +59,7 @@ public class StickerAdapter extends BaseAdapter
         ImageView sticker = (ImageView)txtView.findViewById(R.id.img_scroll_sticker_icon);
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable, which
         // sets the same background.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             sticker.setBackgroundDrawable(context.getResources().getDrawable(AppData.stickers[position]));
         } else {
             sticker.setBackground(context.getResources().getDrawable(AppData.stickers[position]));
