@@ -174,7 +174,7 @@ public class MainActivityfinal extends Activity implements View.OnClickListener 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // It has to be requested before setContentView.
+        // The window feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         this.selectedCountView = (TextView) findViewById(R.id.txt_total_count);
